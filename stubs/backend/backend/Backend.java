@@ -308,6 +308,10 @@ public class Backend {
                 v.put("title", s.getString("sourceName"));
                 v.put("type", "2");
                 a.add(v);
+                v = (JSONObject) a.getJSONObject(0).clone();
+                v.put("id", HOST + "Funny/shareVideo?videoId=" + v.getString("id"));
+                v.put("type", "0");
+                a.add(v);
                 return ok(10022, a);
             }
             case "getHomeSource":

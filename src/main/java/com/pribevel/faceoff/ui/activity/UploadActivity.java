@@ -48,6 +48,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 	
 	private void initView(){
 		categoryLayout.setOnClickListener(this);
+		findViewById(R.id.btn_upload).setOnClickListener(this);
 		
 		tagsData = new ArrayList<String>();
 		tagsData.add("");
@@ -155,6 +156,9 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.rl_category:
 			selectCategory();
+			break;
+		case R.id.btn_upload:
+			uploadVideo();
 			break;
 		}
 		
