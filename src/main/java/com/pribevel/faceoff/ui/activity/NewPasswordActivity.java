@@ -211,7 +211,7 @@ public class NewPasswordActivity extends BaseActivity{
 	@Override
 	public void onError(BaseEntity response) {
 		super.onError(response);
-		chronometer.stop();
+		if (chronometer != null) chronometer.stop();
 		time=120;
 		Button b=(Button)findViewById(R.id.getnum);
 		b.setText("获取");
