@@ -934,6 +934,7 @@ public class Backend {
         o.put("commentContent", c.getString("commentContent"));
         o.put("createTime", c.getLongValue("createTime"));
         o.put("videoID", c.getString("videoId"));
+        o.put("fid", c.getIntValue("fid"));
         return o;
     }
 

@@ -1030,11 +1030,9 @@ public class WorksDetailActivity extends BaseActivity implements
 				}
 				mPlay.setImageResource(R.drawable.video_btn_on);
 
-				// This is the first tap after a deferred load (see initWorksInfo). It loads from
-				// the "workvideourl" extra, and clearing isfast makes it run only once.
+				// This is the first tap after a deferred load (see initWorksInfo). It loads the
+				// work's own video URL, and clearing isfast makes it run only once.
 				if (isfast) {
-					String videoUrl = getIntent()
-							.getStringExtra("workvideourl");
 					initVideo(videoUrl);
 					Config.playvideo(
 							WorksDetailActivity.this,
