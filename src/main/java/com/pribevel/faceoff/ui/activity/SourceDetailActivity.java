@@ -535,12 +535,11 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
                 	 Config.sendhttpaction(this, Config.OUTSHOWSOURCEVIDEOPAGE,"","false",uuid1);
                  }else{
                 	 mPlay.setImageResource(R.drawable.video_btn_on);
-                	 // On the first press in deferred mode, the video is loaded from the
-                	 // "workvideourl" intent extra and the play-page events start with a new uuid.
+                	 // On the first press in deferred mode, the source's own video is loaded and
+                	 // the play-page events start with a new uuid.
                 	 // isfast is then cleared so this happens only once.
                 	 if(isfast){
-         				String videoUrl = getIntent().getStringExtra(
-         						"workvideourl");
+         				String videoUrl = sourceVideo.getVideoUrl();
 
          					initVideo(videoUrl);
          	Config.playvideo(this,"2",sourceVideo.getSourceId()+"",sourceVideo.getCategoryId()+"");
