@@ -466,20 +466,24 @@ public class Backend {
             case "makeVideo":
                 return makeVideo(p, member);
             case "getMakedVideo": {
-                // Face-swap renderer stand-in: makeVideo already put the work's files in place, so
-                // the work is reported done at once ("end.txt" is the end marker the app reads).
+                // Face-swap renderer stand-in: makeVideo already put the work's files in place. The
+                // first query finds the stream (video.m3u8) under way, later ones the whole video
+                // and the end marker the app reads ("end.txt").
                 JSONObject w = find(works, "videoId", s(p, "videoId"));
                 if (w == null)
                     return error(10025, 2);
+                boolean done = w.getBooleanValue("queried");
+                w.put("queried", true);
                 String folder = HOST + "videos/" + w.getString("videoId") + "/";
                 JSONArray made = new JSONArray();
                 made.add(folder + "video.m3u8");
-                made.add(folder + "video.mp4");
+                if (done)
+                    made.add(folder + "video.mp4");
                 JSONObject data = new JSONObject();
                 data.put("ReturnObject", made);
                 JSONObject e = new JSONObject();
                 e.put("Data", data);
-                return reply(10025, 0, e, "end.txt");
+                return reply(10025, 0, e, done ? "end.txt" : null);
             }
             case "setLike":
             case "setAttention": {
