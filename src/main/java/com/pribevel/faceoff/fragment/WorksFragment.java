@@ -407,6 +407,8 @@ public class WorksFragment extends BaseActivity implements
 				setListViewHeightBasedOnChildren(v);
 				
 				headView.findViewById(R.id.zuixinguanzhu).setOnClickListener(this);
+				headView.findViewById(R.id.zuixinguanzhu).setVisibility(View.VISIBLE);
+				v.setVisibility(View.VISIBLE);
 			}
 			else
 			{
