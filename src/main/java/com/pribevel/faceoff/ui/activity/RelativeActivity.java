@@ -49,6 +49,7 @@ public class RelativeActivity extends BaseActivity implements View.OnClickListen
 	private VideoListAdapter1 meadapter;
 	ArrayList<Member> membersyou = new ArrayList<>();
 	ArrayList<Member> membersme = new ArrayList<>();
+	boolean isfollow;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -225,8 +226,10 @@ public class RelativeActivity extends BaseActivity implements View.OnClickListen
 			meadapter = new VideoListAdapter1(RelativeActivity.this, membersme);
 			worksXList.setAdapter(youadapter);
 			sourceXList.setAdapter(meadapter);
+			setonitemclick(membersyou,worksXList);
+			setonitemclick(membersme,sourceXList);
 		}else if(response.getFunctionId() == 10033){
-			ToastUtils.showToast(RelativeActivity.this, "取消关注成功");
+			ToastUtils.showToast(RelativeActivity.this, isfollow ? "关注成功" : "取消关注成功");
 			youadapter.notifyDataSetChanged();
 			meadapter.notifyDataSetChanged();
 		}
@@ -307,6 +310,7 @@ public class RelativeActivity extends BaseActivity implements View.OnClickListen
 					// redrawn when the 10033 response arrives. position is the index bound when
 					// this row was drawn.
 					membersyou.remove(position);
+					isfollow = false;
 					VolleyHelper.requestForData(Constant.memberRelation, params, RelativeActivity.this);
 					Config.sendhttpaction(RelativeActivity.this, Config.ACTION82,"","","");
 				}
@@ -385,6 +389,7 @@ public class RelativeActivity extends BaseActivity implements View.OnClickListen
 						// Adding the member to membersyou makes this follower show as followed
 						// after the next redraw and also puts it in the followed tab.
 						membersyou.add(me);
+						isfollow = true;
 					}
 				});
             }else{

@@ -230,7 +230,7 @@ public class RemoveActivity extends BaseActivity implements View.OnClickListener
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void doResponseResult(BaseEntity response) {
-		if (response.getFunctionId() == 10032) {
+		if (response.getFunctionId() == 10032 || response.getFunctionId() == 10007) {
 			ArrayList w = new ArrayList();
 			// mark selected entries as null, then rebuild the list without them
 			int i;
