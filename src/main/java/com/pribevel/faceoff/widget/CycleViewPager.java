@@ -3,17 +3,16 @@ package com.pribevel.faceoff.widget;
 import java.util.ArrayList;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pribevel.faceoff.R;
+import com.pribevel.faceoff.adapter.ViewPagerAdapter;
 
 /**
  * 广告轮播：一页一张图片，底部显示当前页的标题
@@ -35,7 +34,7 @@ public class CycleViewPager extends FrameLayout {
      */
     public void setImageResources(ArrayList<String> imageUrls,
             final ArrayList<String> titles, final ImageCycleViewListener l) {
-        final ArrayList<ImageView> views = new ArrayList<ImageView>();
+        final ArrayList<View> views = new ArrayList<View>();
         for (int i = 0; i < imageUrls.size(); i++) {
             final int position = i;
             ImageView imageView = new ImageView(getContext());
@@ -49,28 +48,7 @@ public class CycleViewPager extends FrameLayout {
             l.displayImage(imageUrls.get(i), imageView);
             views.add(imageView);
         }
-        pager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return views.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                container.addView(views.get(position));
-                return views.get(position);
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
+        pager.setAdapter(new ViewPagerAdapter(views));
         pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
