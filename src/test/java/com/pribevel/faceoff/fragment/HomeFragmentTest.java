@@ -35,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
+
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
@@ -42,7 +44,7 @@ public class HomeFragmentTest {
 
 	@Before
 	public void openHome() {
-		AppHost.until(() -> true);
+		Backend.start();
 		home = Robolectric.buildActivity(HomeFragment.class).setup().get();
 	}
 

@@ -1,6 +1,7 @@
 package com.pribevel.faceoff.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static com.pribevel.faceoff.AppHost.post;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,8 +16,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.pribevel.faceoff.AppHost;
 import com.pribevel.faceoff.R;
 import com.pribevel.faceoff.ui.activity.MainActivity;
@@ -25,44 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Random;
 
-import backend.Backend;
 
 /** The host's part in the mine tab's tests: own members and data, made through the backend's endpoints. */
 public final class MineHost {
-
-	public static JSONObject post(String name, String... keysAndValues) throws Exception {
-		Backend.start();
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < keysAndValues.length; i += 2)
-			body.append('&').append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://host-a.example/Funny/" + name).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(body.substring(1).getBytes(StandardCharsets.UTF_8));
-		return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-	}
-
-	/** Registers a fresh member with password 123456 and returns its phone. */
-	public static String newPhone(String name) throws Exception {
-		String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
-		post("validatePhone", "phoneNum", phone, "type", "1");
-		post("register", "account", phone, "validateCode", Backend.smsCode(phone), "password", "123456",
-				"memberName", name, "phone", phone);
-		return phone;
-	}
-
-	public static JSONObject account(String phone) throws Exception {
-		return post("login", "account", phone, "password", "123456").getJSONObject("entity");
-	}
-
-	public static int newMember(String name) throws Exception {
-		return account(newPhone(name)).getIntValue("memberId");
-	}
 
 	public static int newWork(int memberId, int sourceId) throws Exception {
 		return post("makeVideo", "sourceId", "" + sourceId, "memberId", "" + memberId, "headerCount", "1",

@@ -10,7 +10,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.pribevel.faceoff.AppHost;
-import com.pribevel.faceoff.Constant;
 import com.pribevel.faceoff.R;
 import com.pribevel.faceoff.base.BaseEntity;
 import com.pribevel.faceoff.entity.WorksVideo;
@@ -104,14 +103,14 @@ public class WorksFragmentTest {
 
 	@Test
 	public void followedAuthorsWorksShowOnlyOnceTheMemberFollowsSomeone() throws Exception {
-		int member = Browse.newMember();
+		int member = AppHost.newMember("browse");
 		AppHost.logIn(main, member, "browse");
 		WorksFragment works = openWorksTab();
 		ListView followed = (ListView) works.headView.findViewById(R.id.guanzhulistview);
 		AppHost.until(() -> followed.getVisibility() == View.GONE);
 		assertEquals(View.GONE, works.headView.findViewById(R.id.zuixinguanzhu).getVisibility());
 
-		Browse.post(Constant.url + "memberRelation", "act=1&relationType=0&memberTargetId=1&memberId=" + member);
+		AppHost.post("memberRelation", "act", "1", "relationType", "0", "memberTargetId", "1", "memberId", "" + member);
 		Browse.pull((ListView) works.findViewById(R.id.zuixinzuopinlistview));
 		AppHost.until(() -> followed.getVisibility() == View.VISIBLE && followed.getChildCount() > 1);
 		assertEquals(View.VISIBLE, works.headView.findViewById(R.id.zuixinguanzhu).getVisibility());

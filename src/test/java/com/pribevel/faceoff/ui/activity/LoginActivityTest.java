@@ -31,13 +31,15 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 
+import backend.Backend;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
 	/** Loads AppHost, which starts the backend replacement, before the screens send anything. */
 	@Before
 	public void backendUp() {
-		AppHost.until(() -> true);
+		Backend.start();
 	}
 
 	static LoginActivity login() {

@@ -16,10 +16,8 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.pribevel.faceoff.AppApplication;
 import com.pribevel.faceoff.AppHost;
-import com.pribevel.faceoff.Constant;
 import com.pribevel.faceoff.R;
 import com.pribevel.faceoff.fragment.MineFragment;
 import com.pribevel.faceoff.fragment.SourceFragment;
@@ -37,15 +35,7 @@ import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Random;
 
 import backend.Backend;
 
@@ -91,14 +81,11 @@ public class MainActivityTest {
 
 	@Test
 	public void badgeCountsUnreadCommentsAndNewFollowersAndHidesAtZero() throws Exception {
-		String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
-		post(Constant.url_getnum, "phoneNum", phone, "type", "1");
-		int member = JSON.parseObject(post(Constant.url_register, "account", phone, "phone", phone,
-				"validateCode", Backend.smsCode(phone), "password", "123456", "memberName", phone))
-				.getJSONObject("entity").getIntValue("memberId");
-		post(Constant.url_videoComment, "videoId", "1", "memberId", "2", "authorId", "" + member,
+		String phone = AppHost.newPhone("徽章");
+		int member = AppHost.account(phone).getIntValue("memberId");
+		AppHost.post("videoComment", "videoId", "1", "memberId", "2", "authorId", "" + member,
 				"commentContent", "好", "memberName", "小美", "fid", "0");
-		post(Constant.memberRelation, "act", "1", "memberTargetId", "" + member, "memberId", "2", "relationType", "0");
+		AppHost.post("memberRelation", "act", "1", "memberTargetId", "" + member, "memberId", "2", "relationType", "0");
 		AppHost.logIn(app, member, phone);
 
 		MainActivity main = start();
@@ -106,8 +93,8 @@ public class MainActivityTest {
 		AppHost.until(() -> MainActivity.badgeView.isShown());
 		assertEquals("2", MainActivity.badgeView.getText().toString());
 
-		post(Constant.url_authorCommentList, "authorId", "" + member, "startIndex", "0", "count", "20");
-		post(Constant.memberRelation, "act", "2", "memberTargetId", "" + member, "memberId", "2", "relationType", "0");
+		AppHost.post("authorCommentList", "authorId", "" + member, "startIndex", "0", "count", "20");
+		AppHost.post("memberRelation", "act", "2", "memberTargetId", "" + member, "memberId", "2", "relationType", "0");
 		main.findViewById(R.id.rl_source).performClick();
 		tab(main);
 		AppHost.until(() -> !MainActivity.badgeView.isShown());
@@ -187,20 +174,5 @@ public class MainActivityTest {
 		for (int id : new int[]{R.id.tv_home, R.id.tv_source, R.id.tv_mine})
 			assertEquals(app.getResources().getColor(id == selected ? R.color.lv : R.color.text_grey),
 					((TextView) main.findViewById(id)).getCurrentTextColor());
-	}
-
-	/** A request to the backend replacement, as another member's app would send it. */
-	private static String post(String url, String... params) throws IOException {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < params.length; i += 2)
-			body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.pribevel.faceoff.ui.activity;
 
+import static com.pribevel.faceoff.AppHost.*;
 import static com.pribevel.faceoff.fragment.MineHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -27,13 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
+
 @RunWith(RobolectricTestRunner.class)
 public class NewPasswordActivityTest {
 
 	/** Loads AppHost, which starts the backend replacement, before the screens send anything. */
 	@Before
 	public void backendUp() {
-		AppHost.until(() -> true);
+		Backend.start();
 	}
 
 	@Test

@@ -38,7 +38,7 @@ public class RegisterActivityTest {
 	/** Loads AppHost, which starts the backend replacement, before the screens send anything. */
 	@Before
 	public void backendUp() {
-		AppHost.until(() -> true);
+		Backend.start();
 	}
 
 	static String freshPhone() {

@@ -28,7 +28,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.alibaba.fastjson.JSON;
 import com.pribevel.faceoff.AppHost;
 import com.pribevel.faceoff.Constant;
 import com.pribevel.faceoff.R;
@@ -38,11 +37,8 @@ import com.pribevel.faceoff.widget.ClipLoading;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -182,25 +178,9 @@ public class SourceDetailActivityTest {
 
 	/** Registers a member of this test's own through the backend and logs in as them. */
 	static int freshMember() {
-		Backend.start();
-		String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
-		post("validatePhone", "phoneNum=" + phone + "&type=1");
-		String answer = post("register", "account=" + phone + "&phone=" + phone + "&password=123456&memberName="
-				+ phone + "&validateCode=" + Backend.smsCode(phone));
-		int id = JSON.parseObject(answer).getJSONObject("entity").getIntValue("memberId");
-		AppHost.logIn(RuntimeEnvironment.getApplication(), id, phone);
+		int id = AppHost.newMember("制作者");
+		AppHost.logIn(RuntimeEnvironment.getApplication(), id, "制作者");
 		return id;
-	}
-
-	private static String post(String name, String form) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(Constant.url1 + name).openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-			return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** The source tab's way in: a sub-category's source list, then its first source. */

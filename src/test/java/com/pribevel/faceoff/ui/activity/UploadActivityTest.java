@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.pribevel.faceoff.AppApplication;
 import com.pribevel.faceoff.AppHost;
@@ -18,12 +17,6 @@ import com.pribevel.faceoff.Constant;
 import com.pribevel.faceoff.R;
 import com.pribevel.faceoff.fragment.HomeFragment;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,14 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
+
 @RunWith(RobolectricTestRunner.class)
 public class UploadActivityTest {
 
 	@Test
 	public void formWithCategoryAndTagsIsSentForReview() {
-		AppHost.until(() -> true);
+		Backend.start();
 		// A made work of member 3 (from source 4, 动漫), not yet reviewed.
-		final String worksId = call("makeVideo", "memberId=3&sourceId=4").getJSONObject("entity").getString("videoId");
+		final String worksId = AppHost.post("makeVideo", "memberId", "3", "sourceId", "4").getJSONObject("entity").getString("videoId");
 		try {
 			UploadActivity upload = openUpload(worksId);
 			((EditText) upload.findViewById(R.id.edt_video_name)).setText("上传测试" + worksId);
@@ -51,16 +46,16 @@ public class UploadActivityTest {
 			upload.findViewById(R.id.btn_upload).performClick();
 			AppHost.until(() -> info(worksId).getString("videoName").equals("上传测试" + worksId));
 			assertEquals(12, info(worksId).getIntValue("categoryId"));
-			assertEquals(worksId, call("getVideoListByCategory", "categoryId=12&count=1").getJSONArray("entity")
+			assertEquals(worksId, AppHost.post("getVideoListByCategory", "categoryId", "12", "count", "1").getJSONArray("entity")
 					.getJSONObject(0).getString("videoId"));
 		} finally {
-			call("deleteVideo", "memberId=3&videoId=" + worksId);
+			AppHost.post("deleteVideo", "memberId", "3", "videoId", worksId);
 		}
 	}
 
 	@Test
 	public void nameCategoryAndTagsAreCheckedBeforeSending() {
-		AppHost.until(() -> true);
+		Backend.start();
 		UploadActivity upload = openUpload("999999");
 		upload.findViewById(R.id.btn_upload).performClick();
 		assertEquals("请输入视频名称", ShadowToast.getTextOfLatestToast());
@@ -107,21 +102,6 @@ public class UploadActivityTest {
 	}
 
 	private static JSONObject info(String worksId) {
-		return call("getVideoInfo", "videoId=" + worksId).getJSONObject("entity");
-	}
-
-	/** The host's own request to the backend replacement, outside the app. */
-	private static JSONObject call(String name, String form) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://host-a.example/Funny/" + name).openConnection();
-			c.setDoOutput(true);
-			OutputStream out = c.getOutputStream();
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-			out.close();
-			InputStream in = c.getInputStream();
-			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		}
+		return AppHost.post("getVideoInfo", "videoId", worksId).getJSONObject("entity");
 	}
 }

@@ -70,6 +70,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import backend.Backend;
+
 /**
  * A work's detail screen (jobs J12–J23). Likes, collects and follows use member 2 (小美) on works
  * 9, 6 and 3 of member 3 (大壮); comments go to work 3 as its author, so nobody gets unread ones.
@@ -81,7 +83,7 @@ public class WorksDetailActivityTest {
 
 	@Before
 	public void startApp() {
-		AppHost.until(() -> true); // the backend is up before the first request
+		Backend.start();
 		// The tab host the screens run under; its badge shows the unread count this screen fetches.
 		Robolectric.buildActivity(MainActivity.class).setup();
 	}
