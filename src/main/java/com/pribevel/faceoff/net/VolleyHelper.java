@@ -178,13 +178,11 @@ public class VolleyHelper {
 	 * Small heads and thumbnails.
 	 */
 	public static void requestForImage2(String url, ImageView iv, int loadingRes, int failRes) {
-		ImageLoader.getInstance().displayImage(url, iv,
-				getOptions(loadingRes, failRes).build());
+		requestForImage(url, iv, loadingRes, failRes);
 	}
 
 	public static void requestForGIF(String url, GifImageView v, int defaultResId) {
-		ImageLoader.getInstance().displayImage(url, v,
-				getOptions(defaultResId, defaultResId).build());
+		requestForImage(url, v, defaultResId, defaultResId);
 	}
 
 	public static String uploadImage(Bitmap bmp, Activity activity) {
