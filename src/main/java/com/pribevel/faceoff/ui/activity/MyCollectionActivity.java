@@ -353,6 +353,15 @@ public class MyCollectionActivity extends BaseActivity implements
 			}
 	
 		}
+		// A detail screen opened from the collection (request code = row) reports 4 (works) or
+		// 5 (sources) when its item was uncollected there: that row leaves its list.
+		if (iscollection && resultCode == 4) {
+			worksData.remove(requestCode);
+			worksAdapter.notifyDataSetChanged();
+		} else if (iscollection && resultCode == 5) {
+			sourceData.remove(requestCode);
+			sourceAdapter.notifyDataSetChanged();
+		}
 		super.onActivityResult(requestCode, resultCode, intent);
 	}
 }

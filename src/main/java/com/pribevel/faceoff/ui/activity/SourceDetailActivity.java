@@ -486,6 +486,7 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
     @Override
     public void onClick(View v) {
         boolean isLogin = SharedPrefUtils.getBoolean(this, "isLogin", false);
+        userId = SharedPrefUtils.getString(this, "userId", "");
         switch (v.getId()) {
             case R.id.iv_collect:
             	Config.sendhttpaction(this, Config.ACTION28,"","","");  /*收藏*/

@@ -924,6 +924,7 @@ public class WorksDetailActivity extends BaseActivity implements
 		boolean isLogin;
 
 		isLogin = SharedPrefUtils.getBoolean(this, "isLogin", false);
+		userId = SharedPrefUtils.getString(this, "userId", "");
 
 		switch (v.getId()) {
 		case R.id.iv_collect:

@@ -35,7 +35,16 @@ public class MyCollectionActivityTest {
 		ListView works = page(collection, 0), sources = page(collection, 1);
 		AppHost.until(() -> rows(works) == 1 && rows(sources) == 1);
 		works.performItemClick(null, 1, 0);
-		assertDetail(shadowOf(collection).getNextStartedActivity(), WorksDetailActivity.class, "worksId", "" + work, 1);
+		Intent toDetail = shadowOf(collection).getNextStartedActivity();
+		assertDetail(toDetail, WorksDetailActivity.class, "worksId", "" + work, 1);
+		// Uncollected on its detail screen, the work leaves the list on the way back.
+		WorksDetailActivity detail = Robolectric.buildActivity(WorksDetailActivity.class, toDetail).setup().get();
+		AppHost.until(() -> detail.findViewById(R.id.iv_collect).isPressed());
+		detail.findViewById(R.id.iv_collect).performClick();
+		AppHost.until(() -> !detail.findViewById(R.id.iv_collect).isPressed());
+		detail.onBackPressed();
+		shadowOf(collection).receiveResult(toDetail, shadowOf(detail).getResultCode(), null);
+		assertEquals(0, rows(works));
 
 		collection.findViewById(R.id.btn_source).performClick();
 		assertEquals(1, ((ViewPager) collection.findViewById(R.id.viewpager)).getCurrentItem());

@@ -166,7 +166,9 @@ public class SourceDetailActivityTest {
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(sd).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
-		AppHost.logIn(app, 3, "大壮");
+		// Logged in there, the same screen acts as the new member.
+		freshMember();
+		tapAndWait(sd, R.id.iv_favor, sd.getString(R.string.favor_success));
 		sd.findViewById(R.id.iv_make).performClick();
 		assertEquals(sd.getString(R.string.no_role_replaced), ShadowToast.getTextOfLatestToast());
 		pickFace(sd, 2);

@@ -346,14 +346,12 @@ public class WorksDetailActivityTest {
 	public void postsACommentWhenLoggedIn() {
 		WorksDetailActivity screen = open("3");
 		tap(screen, R.id.speakaddresstitle);
-		((EditText) screen.findViewById(R.id.speak_edittext)).setText("好看");
 		tap(screen, R.id.sendspeak);
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
+		// Logged in there, the same screen posts as the new member.
 		AppHost.logIn(app, 3, "大壮");
-		screen = open("3");
-		tap(screen, R.id.speakaddresstitle);
 		TextView send = (TextView) screen.findViewById(R.id.sendspeak);
 		EditText edit = (EditText) screen.findViewById(R.id.speak_edittext);
 		tap(screen, R.id.sendspeak);
