@@ -323,6 +323,7 @@ public class MakeVideoActivity extends BaseActivity implements OnClickListener,
     }
 
     private void initVideoView() {
+        worksId = getIntent().getStringExtra("worksId");
         if (isgif) {
             end = true;
             // A GIF needs no polling or making, so end is set at once and download, share and
@@ -330,8 +331,6 @@ public class MakeVideoActivity extends BaseActivity implements OnClickListener,
             videourl = videourl + "video.gif";
             VolleyHelper.requestForGIF(videourl, network_gifimageview, R.drawable.video_default);
         } else {
-            worksId = getIntent().getStringExtra("worksId");
-
             currentUrls = (ArrayList<String>) AppApplication.getInstance()
                     .getTransferMap().get("videoList");
             // The caller must pass "isstop", because equals is called on it directly. "end.txt"

@@ -840,9 +840,10 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
 							gomake(response);
 						}
 						// The flow moves on only when the ReturnObject list is non-empty, the
-						// video is at least 5000 ms long, and a gif has reported success.
+						// video is at least 5000 ms long or (not a gif) its render has reported
+						// its end, and a gif has reported success.
 						// Otherwise the result is polled again after 2000 ms.
-						if(address!=null&&address.size()!=0&&mVideo.getDuration()>=5000&&!(isgif&&issuccess==false)){
+						if(address!=null&&address.size()!=0&&(mVideo.getDuration()>=5000||issuccess&&!isgif)&&!(isgif&&issuccess==false)){
 			        		  gomake(response);
 			        	  }else{
 			        		   mHandler1.postDelayed(new Runnable(){

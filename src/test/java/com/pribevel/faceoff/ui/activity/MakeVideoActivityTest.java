@@ -119,6 +119,8 @@ public class MakeVideoActivityTest {
 		MakeVideoActivity mv = Robolectric.buildActivity(MakeVideoActivity.class, made).setup().get();
 		mv.findViewById(R.id.btn_download).performClick();
 		assertEquals("GIF图不支持下载，您可直接分享给朋友", ShadowToast.getTextOfLatestToast());
+		mv.findViewById(R.id.btn_upload).performClick();
+		toastWait(mv.getString(R.string.upload_success));
 	}
 
 	@Test

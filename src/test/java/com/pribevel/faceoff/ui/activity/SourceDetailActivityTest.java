@@ -98,6 +98,18 @@ public class SourceDetailActivityTest {
 	}
 
 	@Test
+	public void aSourceNeverPreparedGoesOnOnceMadeAndPlaysTheWholeVideo() {
+		freshMember();
+		SharedPrefUtils.saveBoolean(app, "iswifiopenvideo", true);
+		SourceDetailActivity sd = openSource("22");
+		pickFace(sd, 0);
+		toastWait(sd.getString(R.string.image_upload_success));
+		Intent made = make(sd);
+		assertEquals("end.txt", made.getStringExtra("isstop"));
+		assertTrue(made.getBooleanExtra("isfive", false));
+	}
+
+	@Test
 	public void pickAFacePhotoForARoleThenClearIt() {
 		ProviderInfo media = new ProviderInfo();
 		media.authority = MediaStore.AUTHORITY;
