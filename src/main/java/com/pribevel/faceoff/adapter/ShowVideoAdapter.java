@@ -111,10 +111,10 @@ public class ShowVideoAdapter extends BaseAdapter {
                             }
                         }
                         if (!ishave) {
-                            // At 15 entries, index 14 (the current last element) is dropped before
-                            // appending, so the size stays at 15.
+                            // At 15 entries, index 0 (the oldest) is dropped before appending, so
+                            // the size stays at 15.
                             if (videos.size() == 15) {
-                                videos.remove(14);
+                                videos.remove(0);
                             }
                             videos.add(w);
                         }
@@ -154,7 +154,7 @@ public class ShowVideoAdapter extends BaseAdapter {
                         }
                         if (!ishave) {
                             if (videos.size() == 15) {
-                                videos.remove(14);
+                                videos.remove(0);
                             }
                             videos.add((SourceVideo) mVideos.get(rowPosition).get(position));
                         }

@@ -101,10 +101,10 @@ public class ShowWorkImageAdapter extends BaseAdapter {
                         }
                     }
                     if (!ishave) {
-                        // When the list is full at 15, the last element (index 14) is removed
+                        // When the list is full at 15, the oldest element (index 0) is removed
                         // before appending, keeping the size at 15.
                         if (videos.size() == 15) {
-                            videos.remove(14);
+                            videos.remove(0);
                         }
                         videos.add(w);
                     }

@@ -91,7 +91,7 @@ public class WorkCenterAdapter extends BaseAdapter{
 	/**
 	 * Keeps a viewing history of up to 15 works in shared preferences under "hes". A work already
 	 * there, matched by video id, is moved to the end. Otherwise, when the list holds exactly 15,
-	 * the entry at index 14 is dropped before the new one is appended.
+	 * the oldest entry, index 0, is dropped before the new one is appended.
 	 */
 	void addhes(int sourceId, final WorksVideo w) {
 		BaseEntity hes = SharedPrefUtils.getObj(mContext, "hes", BaseEntity.class);
@@ -117,7 +117,7 @@ public class WorkCenterAdapter extends BaseAdapter{
 				// The cap holds only while the stored list never exceeds 15, since only a size of
 				// exactly 15 triggers removal.
 				if(videos.size()==15){
-					videos.remove(14);
+					videos.remove(0);
 				}
 				videos.add(w);
 			}

@@ -199,10 +199,10 @@ public class HomeFragment extends BaseActivity {
 							}
 						}
 						if (!ishave) {
-							// When the list already holds 15 items, the item at index 14 is
+							// When the list already holds 15 items, the oldest, at index 0, is
 							// removed before appending. The list never grows past 15.
 							if (videos.size() == 15) {
-								videos.remove(14);
+								videos.remove(0);
 							}
 							videos.add(w.getVideos().get(position));
 						}
@@ -301,7 +301,7 @@ public class HomeFragment extends BaseActivity {
 					}
 					if (!ishave) {
 						if (videos.size() == 15) {
-							videos.remove(14);
+							videos.remove(0);
 						}
 						videos.add(sourceVideos.get(position));
 					}

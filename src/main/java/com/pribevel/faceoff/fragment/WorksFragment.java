@@ -332,10 +332,10 @@ public class WorksFragment extends BaseActivity implements
 				}
 			}
 			if (!ishave) {
-				// When the history already holds 15 entries, one is removed before adding, so it
-				// stays at 15.
+				// When the history already holds 15 entries, the oldest is removed before adding,
+				// so it stays at 15.
 				if (videos.size() == 15)
-					videos.remove(14);
+					videos.remove(0);
 
 				videos.add(w);
 			}

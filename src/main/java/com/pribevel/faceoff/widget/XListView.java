@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
@@ -51,13 +51,17 @@ public class XListView extends ListView {
     private void init(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         headerView = inflater.inflate(R.layout.view_xlistview_header, null);
-        headerView.setLayoutParams(new AbsListView.LayoutParams(
-                AbsListView.LayoutParams.MATCH_PARENT, 0));
+        headerView.setLayoutParams(new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, 0));
         headerContent = headerView.findViewById(R.id.xlistview_header_content);
         headerHint = (TextView) headerView.findViewById(R.id.xlistview_header_hint_textview);
         headerArrow = (ImageView) headerView.findViewById(R.id.xlistview_header_arrow);
         headerProgress = (ProgressBar) headerView.findViewById(R.id.xlistview_header_progressbar);
-        addHeaderView(headerView, null, false);
+        // ListView measures a row of height 0 at its natural size, so the pulled height sits on
+        // the header inside a plain row, which takes no room while that height is 0.
+        LinearLayout headerRow = new LinearLayout(context);
+        headerRow.addView(headerView);
+        addHeaderView(headerRow, null, false);
 
         View footerView = inflater.inflate(R.layout.view_xlistview_footer, null);
         footerContent = footerView.findViewById(R.id.xlistview_footer_content);

@@ -76,6 +76,19 @@ public class WorksFragmentTest {
 
 		BaseEntity hes = SharedPrefUtils.getObj(works, "hes", BaseEntity.class);
 		assertEquals(Arrays.asList(works.topWorks.get(0).getVideoId(), third), ids((List<?>) hes.getEntity()));
+
+		// A full history (15) drops its oldest entry for the new one.
+		ArrayList<WorksVideo> full = new ArrayList<WorksVideo>();
+		for (int i = 0; i < 15; i++) {
+			full.add(new WorksVideo());
+			full.get(i).setVideoId(100 + i);
+		}
+		hes.setEntity(full);
+		SharedPrefUtils.saveObj(works, "hes", hes);
+		works.headView.findViewById(R.id.image2).performClick();
+		List<Integer> kept = ids((List<?>) SharedPrefUtils.getObj(works, "hes", BaseEntity.class).getEntity());
+		assertEquals(Arrays.asList(101, 114, works.topWorks.get(1).getVideoId()),
+				Arrays.asList(kept.get(0), kept.get(13), kept.get(14)));
 	}
 
 	@Test

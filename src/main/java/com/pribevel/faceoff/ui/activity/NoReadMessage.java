@@ -233,12 +233,6 @@ public class NoReadMessage extends BaseActivity implements View.OnClickListener 
 						.findViewById(R.id.titleimage);
 				viewHolder.name = (TextView) convertView.findViewById(R.id.name);
 				viewHolder.content = (TextView) convertView.findViewById(R.id.content);
-				// Color is only applied when a row view is first inflated. Recycled views are not
-				// touched here.
-				if(position<nospeakcount){
-					viewHolder.content.setTextColor(Color.BLACK);
-				}
-				
 				viewHolder.time = (TextView) convertView.findViewById(R.id.time);
 				viewHolder.huifu = (TextView) convertView
 						.findViewById(R.id.huifu);
@@ -247,6 +241,8 @@ public class NoReadMessage extends BaseActivity implements View.OnClickListener 
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag(); // 取出ViewHolder对象
 			}
+			// The first nospeakcount rows are unread and black; a recycled row gets its colour anew.
+			viewHolder.content.setTextColor(position<nospeakcount?Color.BLACK:getResources().getColor(R.color.text_grey));
 			VolleyHelper.requestForImage2(speak.getMemberHeader(), viewHolder.titleimage, R.drawable.video_default, R.drawable.video_default);
 			viewHolder.name.setText(speak.getMemberName());
 			viewHolder.name.setOnClickListener(new View.OnClickListener() {

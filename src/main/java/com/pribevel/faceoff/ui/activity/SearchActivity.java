@@ -239,10 +239,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				}
 			}
 			if (!ishave) {
-				// At 15 entries the element at index 14, the last one, is dropped before
-				// appending, so the list never exceeds 15.
+				// At 15 entries the oldest, at index 0, is dropped before appending, so the
+				// list never exceeds 15.
 				if (videos.size() == 15) {
-					videos.remove(14);
+					videos.remove(0);
 				}
 				videos.add(worksData.get(position));
 			}
@@ -281,7 +281,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			}
 			if (!ishave) {
 				if (videos.size() == 15) {
-					videos.remove(14);
+					videos.remove(0);
 				}
 				videos.add(sourceData.get(position));
 			}

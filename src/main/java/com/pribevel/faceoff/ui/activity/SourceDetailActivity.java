@@ -218,10 +218,9 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
 							}
 		                	if(!ishave){
 		                		// This caps the history at 15. A new video added to a full list
-		                		// first drops index 14, the last element, so the size never passes
-		                		// 15.
+		                		// first drops index 0, the oldest, so the size never passes 15.
 		                		if(videos.size()==15){
-		                			videos.remove(14);
+		                			videos.remove(0);
 		    	                	}
 		                		videos.add(worksVideos.get(position));
 		                	}

@@ -148,7 +148,9 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 	 */
 	@Override
 	protected void doResponseResult(BaseEntity response) {
-		
+		if (response.getFunctionId() == 10014) {
+			ToastUtils.showToast(this, R.string.upload_success);
+		}
 	}
 
 	@Override

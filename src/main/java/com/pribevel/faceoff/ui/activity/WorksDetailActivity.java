@@ -706,10 +706,10 @@ public class WorksDetailActivity extends BaseActivity implements
 						}
 					}
 					if (!ishave) {
-						// The history is capped at 15 by dropping index 14 before appending a new
-						// entry.
+						// The history is capped at 15 by dropping index 0, the oldest, before
+						// appending a new entry.
 						if (videos.size() == 15) {
-							videos.remove(14);
+							videos.remove(0);
 						}
 						videos.add(worksVideos.get(position));
 					}

@@ -52,6 +52,9 @@ public class NoReadMessageTest {
 		assertEquals("再来一个", cell(1, R.id.content).getText().toString());
 		assertEquals(Color.BLACK, cell(1, R.id.content).getCurrentTextColor());
 		assertNotEquals(Color.BLACK, cell(2, R.id.content).getCurrentTextColor());
+		// The unread row's view, recycled for the read comment, is no longer black.
+		View recycled = list.getAdapter().getView(2, row(list, 1), list);
+		assertNotEquals(Color.BLACK, ((TextView) recycled.findViewById(R.id.content)).getCurrentTextColor());
 		cell(1, R.id.content).performClick();
 		Intent detail = shadowOf(messages).getNextStartedActivity();
 		assertEquals(WorksDetailActivity.class.getName(), detail.getComponent().getClassName());
