@@ -44,7 +44,7 @@ public class UploadActivityTest {
 			assertEquals(3, ((GridView) upload.findViewById(R.id.grid_tags)).getAdapter().getCount());
 
 			upload.findViewById(R.id.btn_upload).performClick();
-			AppHost.until(() -> upload.getString(R.string.upload_success).equals(ShadowToast.getTextOfLatestToast()));
+			SourceDetailActivityTest.toastWait(upload.getString(R.string.upload_success));
 			AppHost.until(() -> info(worksId).getString("videoName").equals("上传测试" + worksId));
 			assertEquals(12, info(worksId).getIntValue("categoryId"));
 			assertEquals(worksId, AppHost.post("getVideoListByCategory", "categoryId", "12", "count", "1").getJSONArray("entity")
