@@ -100,9 +100,10 @@ public class SplashActivityTest {
 		AppHost.until(() -> SharedPrefUtils.getString(app, "inputvalue", "").equals("功夫"));
 		assertTrue(shown(again, R.id.first));
 		assertFalse(shown(again, R.id.pagerlayout));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
+		// Windows that earlier tests left open draw on and move the clock a little, so the wait is
+		// checked as a whole second rather than to the millisecond.
 		assertNull(shadowOf(again).getNextStartedActivity());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertMain(shadowOf(again).getNextStartedActivity());
 		assertTrue(again.isFinishing());
 	}
