@@ -91,7 +91,7 @@ public class Config {
     public static String OUTSHOWWORKVIDEOPAGE = "108101";
 
     public static String INSHOWMYWORKVIDEOPAGE = "108200";
-    public static String OUTSHOWMYWORKVIDEOPAGE = "108301";
+    public static String OUTSHOWMYWORKVIDEOPAGE = "108201";
 
 
     public static String INMAKEVIDEOPAGE = "109000";

@@ -12,10 +12,21 @@ import com.pribevel.faceoff.utils.SharedPrefUtils;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -47,6 +58,42 @@ public final class AppHost {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	/** The live threads whose stack runs through the named class or its inner classes. */
+	public static Set<Thread> threadsIn(String className) {
+		Set<Thread> found = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement frame : thread.getValue())
+				if (frame.getClassName().startsWith(className))
+					found.add(thread.getKey());
+		return found;
+	}
+
+	/** How many of those threads were not running when the earlier set was taken. */
+	public static long startedSince(Set<Thread> earlier, String className) {
+		return threadsIn(className).stream().filter(t -> !earlier.contains(t)).count();
+	}
+
+	/** Runs the action with the host's network down: requests go through a proxy that refuses them. */
+	public static void offline(Runnable action) throws IOException {
+		ProxySelector before = ProxySelector.getDefault();
+		ServerSocket closed = new ServerSocket(0);
+		final SocketAddress nowhere = new InetSocketAddress("127.0.0.1", closed.getLocalPort());
+		closed.close();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, nowhere));
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+			}
+		});
+		try {
+			action.run();
+		} finally {
+			ProxySelector.setDefault(before);
 		}
 	}
 

@@ -96,6 +96,10 @@ public class Myadapter extends BaseAdapter {
 								
 							}
 	            });	
+	        } else {
+	            // A recycled row drops the grid and the clicks of the row it last held.
+	            viewHolder.infalt_home.setAdapter(null);
+	            viewHolder.infalt_home.setOnItemClickListener(null);
 	        }
 	    return convertView;   
 	}

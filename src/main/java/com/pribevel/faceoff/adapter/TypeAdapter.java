@@ -59,14 +59,25 @@ public class TypeAdapter extends BaseAdapter {
 		return position;
 	}
 
+	// The first row has a layout of its own, so a row is only reused for a row of its type.
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position == 0 ? 0 : 1;
+	}
+
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final Category c = categorie.get(position);
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			// The layout choice happens only at inflation. A recycled view keeps whichever layout
-			// it was first inflated with, whatever position it is bound to later.
+			// The layout choice happens only at inflation; getItemViewType hands a recycled view
+			// only to a row of the same layout.
 			if(position==0){
 				convertView = LayoutInflater.from(mcontext).inflate(
 						R.layout.infalter_type_va, null);
@@ -95,6 +106,9 @@ public class TypeAdapter extends BaseAdapter {
 				viewHolder.three, viewHolder.four, };
 		VolleyHelper.requestForImage2(c.getCategoryImage(),viewHolder.image, R.drawable.video_default,
 				 R.drawable.video_default);
+		// Labels left from the category this row showed before are hidden first.
+		for (TextView tv : tvs)
+			tv.setVisibility(View.GONE);
 		int i = 0;
 		// At most four children are shown, one per TextView. i is checked after the increment, so
 		// a fifth child never indexes past tvs, and later children are ignored.

@@ -106,14 +106,18 @@ public class VideoGridAdapter extends BaseAdapter {
     if(worksVideo.getVideoType().equalsIgnoreCase("gif"))
     {
     	viewHolder.videotype.setVisibility(View.VISIBLE);	
+    } else {
+        viewHolder.videotype.setVisibility(View.GONE);
     }
         viewHolder.videoName.setText(worksVideo.getVideoName());
         viewHolder.message.setText("播放数：" + worksVideo.getHitCount());
         VolleyHelper.requestForImage(worksVideo.getListImage(), viewHolder.videoImage, R.drawable.video_default, R.drawable.video_default);
         String superior = worksVideo.getSuperior();
-        // The superior badge is applied only when the value is non-empty.
+        // An empty value clears the badge that a recycled cell may still show.
         if (!TextUtils.isEmpty(superior)) {
         	BusinessUtils.setSuperior(superior, viewHolder.superiorText, viewHolder.superiorImage);
+        } else {
+            BusinessUtils.setSuperior("", viewHolder.superiorText, viewHolder.superiorImage);
         }
     }
 
@@ -123,6 +127,8 @@ public class VideoGridAdapter extends BaseAdapter {
         if(sourceVideo.getVideoType().equalsIgnoreCase("gif"))
         {
         	viewHolder.videotype.setVisibility(View.VISIBLE);	
+        } else {
+            viewHolder.videotype.setVisibility(View.GONE);
         }
         viewHolder.videoName.setText(sourceVideo.getSourceName());
         viewHolder.message.setText("制作数：" + sourceVideo.getUsedCount());
@@ -130,6 +136,8 @@ public class VideoGridAdapter extends BaseAdapter {
         String superior = sourceVideo.getSuperior();
         if (!TextUtils.isEmpty(superior)) {
             BusinessUtils.setSuperior(superior, viewHolder.superiorText, viewHolder.superiorImage);
+        } else {
+            BusinessUtils.setSuperior("", viewHolder.superiorText, viewHolder.superiorImage);
         }
     }
 

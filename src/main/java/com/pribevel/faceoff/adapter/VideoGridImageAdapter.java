@@ -85,11 +85,15 @@ public class VideoGridImageAdapter extends BaseAdapter {
         if(worksVideo.getVideoType().equalsIgnoreCase("gif"))
         {
         	viewHolder.videotype.setVisibility(View.VISIBLE);	
+        } else {
+            viewHolder.videotype.setVisibility(View.GONE);
         }
         
         String superior = worksVideo.getSuperior();
         if (!TextUtils.isEmpty(superior)) {
         	BusinessUtils.setSuperior(superior, viewHolder.superiorText, viewHolder.superiorImage);
+        } else {
+            BusinessUtils.setSuperior("", viewHolder.superiorText, viewHolder.superiorImage);
         }
     }
 

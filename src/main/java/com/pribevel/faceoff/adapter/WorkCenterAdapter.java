@@ -146,6 +146,8 @@ public class WorkCenterAdapter extends BaseAdapter{
 
 		if (worksVideo.getVideoType().equalsIgnoreCase("gif")) {
 			viewHolder.videotype.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.videotype.setVisibility(View.GONE);
 		}
 
 		VolleyHelper.requestForImage(worksVideo.getListImage(),
@@ -157,6 +159,9 @@ public class WorkCenterAdapter extends BaseAdapter{
 		String superior = worksVideo.getSuperior();
 		if (!TextUtils.isEmpty(superior)) {
 			BusinessUtils.setSuperior(superior, viewHolder.superiorText,
+					viewHolder.superiorImage);
+		} else {
+			BusinessUtils.setSuperior("", viewHolder.superiorText,
 					viewHolder.superiorImage);
 		}
 		// Re-attached on every bind so a recycled row opens the current item's member.

@@ -251,12 +251,14 @@ public class HomeFragment extends BaseActivity {
 	 */
 	private void initSourceGrid(final ArrayList<SourceVideo> sourceVideos) {
 
-		// Relies on at least one source video. The first item's categoryId stands for the whole
-		// section.
+		// The first item's categoryId stands for the whole section.
 		findViewById(R.id.tv_source).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
+				// With no sources there is no category to open.
+				if (sourceVideos.isEmpty())
+					return;
 				Intent i = new Intent(HomeFragment.this,
 						VideoListActivity.class);
 				i.putExtra("categoryId", String.valueOf(sourceVideos.get(0).getCategoryId()));
@@ -401,17 +403,20 @@ public class HomeFragment extends BaseActivity {
 			workVideos = response;
 			ArrayList<WorkAll> ws = new ArrayList<WorkAll>();
 			try {
-				// org.json is used to reach each category's "Videos" array. A JSONException ends
-				// the loop, but the categories already added are still shown.
+				// org.json is used to reach each category's "Videos" array; a category without one
+				// is kept with no videos. A JSONException ends the loop, but the categories already
+				// added are still shown.
 				JSONArray job = new JSONArray(JSON.toJSONString(workVideos.getEntity()));
 				for (int i = 0; i < job.length(); i++) {
 					WorkAll w=new WorkAll();
 					JSONObject j = (JSONObject)job.get(i);
 					w.setCategoryId(j.getString("categoryId"));
 					w.setCategoryName(j.getString("categoryName"));
-					JSONArray jay= j.getJSONArray("Videos"); 
+					JSONArray jay= j.optJSONArray("Videos"); 
+                   if (jay != null) {
                    ArrayList<WorksVideo> worksVideos = (ArrayList<WorksVideo>)JSON.parseArray(jay.toString(), WorksVideo.class);
                    w.setVideos(worksVideos);
+                   }
                    ws.add(w);
                  }
 			} catch (JSONException e) {

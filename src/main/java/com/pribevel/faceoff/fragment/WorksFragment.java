@@ -226,7 +226,7 @@ public class WorksFragment extends BaseActivity implements
 
 	/**
 	 * This fills as many of the six slots as the list has, skipping null entries. Only slots that
-	 * were filled get a click listener, so onClick only indexes entries that existed.
+	 * this list fills keep a click listener, so onClick only indexes entries that exist.
 	 */
 	void initTop(ArrayList<WorksVideo> ws) {
 		if(ws!=null)
@@ -237,6 +237,8 @@ public class WorksFragment extends BaseActivity implements
 			ImageView image4 = (ImageView) headView.findViewById(R.id.image4);
 			ImageView image5 = (ImageView) headView.findViewById(R.id.image5);
 			ImageView image6 = (ImageView) headView.findViewById(R.id.image6);
+			for (ImageView image : new ImageView[] { image1, image2, image3, image4, image5, image6 })
+				image.setOnClickListener(null);
 			
 			if (ws.size() > 0) {
 				if(ws.get(0)!=null)
@@ -470,8 +472,10 @@ public class WorksFragment extends BaseActivity implements
 	public void onRefresh()
 	{
 		// The rows are cleared before the first page is requested again, so the response builds
-		// the list from scratch.
+		// the list from scratch. The adapter is told at once.
 		videolist.clear();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 		
 		String userId = SharedPrefUtils.getString(this, "userId", "");
 		requestTop();

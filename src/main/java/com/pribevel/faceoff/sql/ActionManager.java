@@ -75,6 +75,7 @@ public class ActionManager {
 		        {
 		        	 db.execSQL("delete from photo where id=?", new String[]{p.getId()});
 		        }
+		        c.close();
 				db.execSQL("INSERT INTO photo VALUES(?, ?,?,?)", new Object[] {
 						p.getId(),p.getOne(), p.getTwo(), p.getThree() });
 				db.setTransactionSuccessful();
@@ -98,6 +99,7 @@ public class ActionManager {
 			    // Null, not an empty object, signals that no row has this id.
 			    p = null;
         }
+        c.close();
         return p;
 	 }
 }

@@ -29,7 +29,7 @@ public class BusinessUtils {
 		String superiorText = "";
 		if (superior.contains("|")) {
 			// This returns the text before the first '|'; "|R" gives an empty text.
-			superiorText = superior.split("\\|")[0];
+			superiorText = superior.split("\\|", -1)[0];
 		}
 		return superiorText;
 	}
@@ -37,8 +37,9 @@ public class BusinessUtils {
 	public static int getSuperiorImage(String superior) {
 		int superiorRes = 0;
 		if (superior.contains("|")) {
-			// Only G, R, B and O are recognised, with spaces ignored, and anything else yields 0.
-			String color = superior.split("\\|")[1];
+			// Only G, R, B and O are recognised, with spaces ignored, and anything else (an empty
+			// colour part too) yields 0.
+			String color = superior.split("\\|", -1)[1];
 			if (color.trim().equals("G")) {
 				superiorRes = R.drawable.superior_g;
 			} else if (color.trim().equals("R")) {

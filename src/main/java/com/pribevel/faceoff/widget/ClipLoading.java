@@ -19,7 +19,7 @@ public class ClipLoading extends Dialog {
     private ClipDrawable mClipDrawable;
     private Context mContext;
     private int mProgress = 0;
-    private boolean running;
+    private volatile boolean running;
     // MAX_PROGRESS：圆环ClipDrawable设置的动画结束点
     private static final int MAX_PROGRESS = 10000;
 
@@ -70,7 +70,7 @@ public class ClipLoading extends Dialog {
         ImageView imageView = (ImageView) findViewById(R.id.iv_progress);
         mClipDrawable = (ClipDrawable) imageView.getDrawable();
         // The loop starts when the dialog is constructed, not when it is shown, and runs until
-        // stop() clears running.
+        // stop() or the dialog's dismissal clears running.
         Thread thread = new Thread(r);
         thread.start();
     }
@@ -81,6 +81,12 @@ public class ClipLoading extends Dialog {
     public void stop() {
         // Only ends the loop; the dialog is not dismissed here.
         mProgress = 0;
+        running = false;
+    }
+
+    @Override
+    protected void onStop() {
+        // A dismissed or cancelled dialog ends the loop too.
         running = false;
     }
 

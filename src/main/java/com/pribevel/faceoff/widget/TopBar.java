@@ -39,6 +39,14 @@ public class TopBar extends RelativeLayout {
     }
 
     private void initListener() {
+        leftImage.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (leftListener != null) {
+                    leftListener.onLeftClick();
+                }
+            }
+        });
         rightImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

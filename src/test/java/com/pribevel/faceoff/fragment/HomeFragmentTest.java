@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -17,6 +19,9 @@ import android.widget.TextView;
 
 import com.pribevel.faceoff.AppHost;
 import com.pribevel.faceoff.R;
+import com.pribevel.faceoff.adapter.VideoGridAdapter;
+import com.pribevel.faceoff.adapter.VideoGridImageAdapter;
+import com.pribevel.faceoff.adapter.WorkCenterAdapter;
 import com.pribevel.faceoff.base.BaseEntity;
 import com.pribevel.faceoff.entity.WorksVideo;
 import com.pribevel.faceoff.ui.activity.SearchActivity;
@@ -24,6 +29,7 @@ import com.pribevel.faceoff.ui.activity.SourceDetailActivity;
 import com.pribevel.faceoff.ui.activity.VideoListActivity;
 import com.pribevel.faceoff.ui.activity.WorksDetailActivity;
 import com.pribevel.faceoff.utils.SharedPrefUtils;
+import com.pribevel.faceoff.widget.TopBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,6 +103,52 @@ public class HomeFragmentTest {
 		ListView rows = (ListView) list.findViewById(R.id.xlist_video);
 		AppHost.until(() -> rows.getAdapter() != null);
 		assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+	}
+
+	@Test
+	public void theTopBarsLeftImageReportsItsTap() {
+		boolean[] tapped = {false};
+		TopBar bar = (TopBar) home.findViewById(R.id.topbar);
+		bar.setOnLeftClickListener(() -> tapped[0] = true);
+		bar.findViewById(R.id.iv_left).performClick();
+		assertTrue(tapped[0]);
+	}
+
+	@Test
+	public void withNoHotSourcesTheTitleOpensNothing() {
+		AppHost.until(() -> ((GridView) home.findViewById(R.id.grid_source)).getAdapter() != null);
+		BaseEntity none = new BaseEntity();
+		none.setFunctionId(10023);
+		none.setEntity(new ArrayList<Object>());
+		home.onResponse(none);
+		home.findViewById(R.id.tv_source).performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	// Cells are reused while a list scrolls; each shows only its own item's GIF mark and badge.
+	@Test
+	public void aReusedCellShowsOnlyItsOwnGifMarkAndBadge() {
+		ArrayList<WorksVideo> works = new ArrayList<WorksVideo>();
+		for (String[] typeAndBadge : new String[][] {{"gif", "热门|R"}, {"mp4", ""}, {"mp4", "新作|"}}) {
+			WorksVideo work = new WorksVideo();
+			work.setVideoType(typeAndBadge[0]);
+			work.setSuperior(typeAndBadge[1]);
+			works.add(work);
+		}
+		VideoGridAdapter grid = new VideoGridAdapter(home, works);
+		grid.setListType(1);
+		for (BaseAdapter adapter : new BaseAdapter[] {grid, new VideoGridImageAdapter(home, works),
+				new WorkCenterAdapter(home, works)}) {
+			ListView parent = new ListView(home);
+			View cell = adapter.getView(0, null, parent);
+			assertEquals(View.VISIBLE, cell.findViewById(R.id.videotype).getVisibility());
+			assertEquals("热门", ((TextView) cell.findViewById(R.id.btv_superior)).getText().toString());
+			for (int i = 1; i < works.size(); i++) {
+				cell = adapter.getView(i, cell, parent);
+				assertEquals(View.GONE, cell.findViewById(R.id.videotype).getVisibility());
+				assertEquals("", ((TextView) cell.findViewById(R.id.btv_superior)).getText().toString());
+			}
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.pribevel.faceoff.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -89,6 +90,20 @@ public class WorksFragmentTest {
 		List<Integer> kept = ids((List<?>) SharedPrefUtils.getObj(works, "hes", BaseEntity.class).getEntity());
 		assertEquals(Arrays.asList(101, 114, works.topWorks.get(1).getVideoId()),
 				Arrays.asList(kept.get(0), kept.get(13), kept.get(14)));
+	}
+
+	@Test
+	public void topWorksThatShrinkOnRefreshLeaveTheEmptiedSlotsInert() {
+		WorksFragment works = openWorksTab();
+		BaseEntity fewer = new BaseEntity();
+		fewer.setFunctionId(10036);
+		fewer.setEntity(new ArrayList<WorksVideo>(works.topWorks.subList(0, 2)));
+		works.onResponse(fewer);
+		works.headView.findViewById(R.id.image6).performClick();
+		assertNull(shadowOf(works).getNextStartedActivity());
+		works.headView.findViewById(R.id.image2).performClick();
+		assertEquals(String.valueOf(works.topWorks.get(1).getVideoId()),
+				opened(works, WorksDetailActivity.class).getStringExtra("worksId"));
 	}
 
 	@Test

@@ -56,8 +56,10 @@ public class MainActivity extends TabActivity implements
 				.setContent(new Intent(this, SourceFragment.class)));
 		mTabHost.addTab(mTabHost.newTabSpec("2").setIndicator("", null)
 				.setContent(new Intent(this, MineFragment.class)));
-		// The "flag" extra picks the opening tab; without it the first tab shows.
-		setCurrentTab(getIntent().getIntExtra("flag", 0));
+		// The "flag" extra picks the opening tab; without it the first tab shows. indexTab follows
+		// it, so the bar marks that tab and a tap on another tab switches.
+		indexTab = getIntent().getIntExtra("flag", 0);
+		setCurrentTab(indexTab);
 	}
 
 	@Override
@@ -101,7 +103,13 @@ public class MainActivity extends TabActivity implements
 	}
 
 	protected void initFragments() {
-		bottomTab.selectHomeTab();
+		if (indexTab == frame1) {
+			bottomTab.selectSourceTab();
+		} else if (indexTab == frame2) {
+			bottomTab.selectMineTab();
+		} else {
+			bottomTab.selectHomeTab();
+		}
 	}
 
 	public void setCurrentTab(int eq) {

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,6 +76,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -114,6 +116,7 @@ public class MakeVideoActivity extends BaseActivity implements OnClickListener,
     private GifImageView network_gifimageview;
     boolean isonesuccess = false;
     boolean isrun = true;
+    Timer timer;
     private int currentUrlId = 0;
     /**
      * Set once making has finished. It unlocks download, share, upload and seeking, and stops
@@ -222,10 +225,12 @@ public class MakeVideoActivity extends BaseActivity implements OnClickListener,
             Config.sendhttpaction(this, Config.OUTSHOWMYWORKVIDEOPAGE, "",
                     "false", uuid1);
         }
-        // end ends the polling loop after its current sleep and request. isrun stops the Timer and
-        // hideRunnable from touching views.
+        // end ends the polling loop after its current sleep and request. isrun stops hideRunnable
+        // from touching views, and the Timer is cancelled.
         end = true;
         isrun = false;
+        if (timer != null)
+            timer.cancel();
     }
 
     @Override
@@ -393,9 +398,10 @@ public class MakeVideoActivity extends BaseActivity implements OnClickListener,
                         mSeekBar.setVisibility(View.VISIBLE);
                     }
                     // Each prepare starts a Timer that fires every 100 ms, about ten progress
-                    // updates a second. The message goes out only while isrun is true, which is
-                    // cleared in onDestroy.
-                    Timer timer = new Timer();
+                    // updates a second, in place of the one before. onDestroy cancels it.
+                    if (timer != null)
+                        timer.cancel();
+                    timer = new Timer();
                     timer.schedule(new TimerTask() {
                         public void run() {
                             if (isrun) {
@@ -701,36 +707,47 @@ public class MakeVideoActivity extends BaseActivity implements OnClickListener,
                 downloaderManager.enqueue(request);
             } else {
                 // Without mounted storage, the mp4 is copied into the app cache dir as
-                // <worksId>.mp4 in 16 KB reads on the calling thread. Any earlier file of that
-                // name is deleted first.
-                try {
-                    URL url = new URL(videourl + "video.mp4");
-                    URLConnection uc = url.openConnection();
-                    uc.connect();
-                    InputStream is = uc.getInputStream();
-                    int numread;
-                    byte[] buf = new byte[1024 * 16];
-                    File dlMedia = new File(this.getCacheDir(), worksId + ".mp4");
-                    if (dlMedia.exists()) {
-                        dlMedia.delete();
+                // <worksId>.mp4 in 16 KB reads on a worker thread, since the main thread may not
+                // use the network; its Looper lets the toast be made there. Any earlier file of
+                // that name is deleted first.
+                new Thread() {
+                    @Override
+                    public void run() {
+                        Looper.prepare();
+                        try {
+                            URL url = new URL(videourl + "video.mp4");
+                            URLConnection uc = url.openConnection();
+                            uc.connect();
+                            InputStream is = uc.getInputStream();
+                            int numread;
+                            byte[] buf = new byte[1024 * 16];
+                            File dlMedia = new File(getCacheDir(), worksId + ".mp4");
+                            if (dlMedia.exists()) {
+                                dlMedia.delete();
+                            }
+                            Toast.makeText(
+                                    MakeVideoActivity.this,
+                                    "下载文件中...\n无sd卡,完成后将保存在"
+                                            + getCacheDir().getPath() + "目录中",
+                                    Toast.LENGTH_LONG).show();
+                            FileOutputStream fo = new FileOutputStream(dlMedia);
+                            int loadByte = 0;
+                            try {
+                                while ((numread = is.read(buf)) > 0) {
+                                    loadByte += numread;
+                                    fo.write(buf, 0, numread);
+                                }
+                            } finally {
+                                fo.close();
+                                is.close();
+                            }
+                        } catch (MalformedURLException e) {
+                            e.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
-                    Toast.makeText(
-                            this,
-                            "下载文件中...\n无sd卡,完成后将保存在"
-                                    + this.getCacheDir().getPath() + "目录中",
-                            Toast.LENGTH_LONG).show();
-                    FileOutputStream fo = new FileOutputStream(dlMedia);
-                    int loadByte = 0;
-                    while ((numread = is.read(buf)) > 0) {
-                        loadByte += numread;
-                        fo.write(buf, 0, numread);
-                    }
-                } catch (MalformedURLException e) {
-                    e.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-
+                }.start();
             }
         }
     }
@@ -981,9 +998,10 @@ public class MakeVideoActivity extends BaseActivity implements OnClickListener,
 
     @SuppressLint("SimpleDateFormat")
     private String formatTime(long time) {
-        // Minutes wrap at 60, so 3,700,000 ms shows 01:40. The Date is formatted in the default
-        // time zone.
+        // Minutes wrap at 60, so 3,700,000 ms shows 01:40. The Date is formatted in UTC, so a
+        // zone's offset doesn't shift it.
         DateFormat formatter = new SimpleDateFormat("mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         return formatter.format(new Date(time));
     }
 

@@ -137,9 +137,11 @@ public class MyWorksActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onRefresh() {
 		// The list is emptied before the reply arrives, so the response appends to an empty list
-		// and replaces the old content.
-		if(worksList!=null)
+		// and replaces the old content. The adapter is told at once.
+		if(worksList!=null) {
 			worksList.clear();
+			adapter.notifyDataSetChanged();
+		}
 		requestForData(1);
 	}
 
@@ -171,7 +173,7 @@ public class MyWorksActivity extends BaseActivity implements View.OnClickListene
 			xlistView.stopLoadMore();
 			xlistView.stopRefresh();
 			xlistView.setPullRefreshEnable(true);
-			// Pulling is turned back on only after a 10018 reply, matching the disable in
+			// Pulling is turned back on after a 10018 reply or an error, matching the disable in
 			// onLoadMore.
 			xlistView.setPullLoadEnable(true);
 			
@@ -224,8 +226,10 @@ public class MyWorksActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onError(BaseEntity response) {
 		super.onError(response);
-		// Only the loading indicators are reset here. The pull settings are left as they are.
+		// The loading indicators are reset, and pulling is turned back on after a failed page.
 		xlistView.stopLoadMore();
 		xlistView.stopRefresh(); 
+		xlistView.setPullRefreshEnable(true);
+		xlistView.setPullLoadEnable(true);
 	}
 }

@@ -105,17 +105,17 @@ public class NoReadMessage extends BaseActivity implements View.OnClickListener 
 	
 	@Override
 	public void onRefresh() {
-		// The list is cleared before the request, so the first page replaces the old rows instead
-		// of being appended.
-		speaks.clear();
+		// A new list is started before the request, so the first page replaces the old rows
+		// instead of being appended; the shown adapter keeps the old list until then.
+		speaks = new ArrayList<Speak>();
 		requestForData("0");
 	}
 	
 	@Override
 	public void onLoadMore() {
 		// The next start is size + 1. For example, with 20 rows loaded it sends "21". Both pull
-		// gestures stay off until the 10043 response turns them back on, so two loads cannot
-		// overlap.
+		// gestures stay off until the 10043 response or an error turns them back on, so two loads
+		// cannot overlap.
 		requestForData(speaks.size()+1+"");
 		speaklist.setPullRefreshEnable(false);
 		speaklist.setPullLoadEnable(false); 
@@ -158,8 +158,7 @@ public class NoReadMessage extends BaseActivity implements View.OnClickListener 
 			}
 			VolleyHelper.requestForData(Constant.url_videoComment, params, this);
 			Config.sendhttpaction(NoReadMessage.this,Config.ACTION95,"","","");
-			// The send button stays locked until the 10041 success response. There is no unlock on
-			// other results here.
+			// The send button stays locked until the 10041 success response or an error.
 			v.setClickable(false);
 			v.setEnabled(false);
 			break;}
@@ -198,6 +197,17 @@ public class NoReadMessage extends BaseActivity implements View.OnClickListener 
 	}
 	
 	
+	@Override
+	public void onError(BaseEntity response) {
+		super.onError(response);
+		speaklist.stopLoadMore();
+		speaklist.stopRefresh();
+		speaklist.setPullRefreshEnable(true);
+		speaklist.setPullLoadEnable(true);
+		findViewById(R.id.sendspeak).setClickable(true);
+		findViewById(R.id.sendspeak).setEnabled(true);
+	}
+
 	public class SpeakAdapter extends BaseAdapter {
 		ArrayList<Speak> speaks;
 		public SpeakAdapter(ArrayList<Speak> speaks) {

@@ -307,9 +307,9 @@ public class RelativeActivity extends BaseActivity implements View.OnClickListen
 					params.put("memberId", SharedPrefUtils.getString(RelativeActivity.this, "userId", ""));
 					params.put("relationType","0");
 					// The member is removed locally before the server answers, and the list is
-					// redrawn when the 10033 response arrives. position is the index bound when
-					// this row was drawn.
-					membersyou.remove(position);
+					// redrawn when the 10033 response arrives. The member bound to this row is
+					// removed, whatever its index is by then.
+					membersyou.remove(me);
 					isfollow = false;
 					VolleyHelper.requestForData(Constant.memberRelation, params, RelativeActivity.this);
 					Config.sendhttpaction(RelativeActivity.this, Config.ACTION82,"","","");

@@ -159,7 +159,9 @@ public class RemoveActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.remove:
 			// Builds a comma-joined id list, e.g. selected ids 3 and 7 give "3,7,"; the confirm
-			// handler trims the trailing comma to "3,7".
+			// handler trims the trailing comma to "3,7". It starts empty on every press, however
+			// the last dialog was closed.
+			worksId = "";
 			for (int i = 0; i < worksData.size(); i++) {
 				if ((Boolean) VideoListRemoveAdapter.getIsSelected().get(i)) {
 					if (type == 1) {
@@ -286,8 +288,8 @@ public class RemoveActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// A repeat count of 0 ignores auto-repeat, so a held key acts once; every key is consumed
-		// by the true return.
+		// A repeat count of 0 ignores auto-repeat, so a held key acts once; only the back key is
+		// consumed, and other keys keep their usual action.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			if (isdelete) {
 				setresult();
@@ -295,6 +297,6 @@ public class RemoveActivity extends BaseActivity implements View.OnClickListener
 				finish();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -133,6 +133,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						// search.
 						worksData.clear();
 						sourceData.clear();
+						if (worksAdapter != null)
+							worksAdapter.notifyDataSetChanged();
+						if (sourceAdapter != null)
+							sourceAdapter.notifyDataSetChanged();
 						search(0, 0, 0);
 					}
 				});
@@ -381,9 +385,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// iswork follows the selected page, so refresh acts only on the visible list.
 		if (iswork) {
 			worksData.clear();
+			if (worksAdapter != null)
+				worksAdapter.notifyDataSetChanged();
 			search(1, 0, 0);
 		} else {
 			sourceData.clear();
+			if (sourceAdapter != null)
+				sourceAdapter.notifyDataSetChanged();
 			search(2, 0, 0);
 		}
 	}
@@ -452,5 +460,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onError(BaseEntity response) {
 		stop();
+		// A failed page turns pulling back on, as a page does.
+		worksXList.setPullRefreshEnable(true);
+		worksXList.setPullLoadEnable(true);
+		sourceXList.setPullRefreshEnable(true);
+		sourceXList.setPullLoadEnable(true);
 	}
 }

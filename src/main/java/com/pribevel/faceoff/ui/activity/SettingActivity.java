@@ -236,6 +236,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, R.string.response_error, Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -319,6 +320,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					pd.dismiss(); // 结束掉进度条对话框
 					finish();
 				} catch (Exception e) {
+					pd.dismiss();
 					Bundle b = new Bundle();
 					b.putInt("flag", -1);
 					Message msg = new Message();
@@ -348,24 +350,28 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			// 获取到文件的大小
 			pd.setMax(conn.getContentLength());
 			InputStream is = conn.getInputStream();
-			file = new File(Environment.getExternalStorageDirectory(),
-					"intershow.apk");
-			FileOutputStream fos = new FileOutputStream(file);
+			// The app's own folder, which no other app can write, so the file checked below is
+			// the file installed; readable, so the installer can open it.
+			file = getFileStreamPath("intershow.apk");
+			FileOutputStream fos = openFileOutput("intershow.apk", MODE_WORLD_READABLE);
 			BufferedInputStream bis = new BufferedInputStream(is);
 			byte[] buffer = new byte[1024];
 			int len;
 			// This local counter hides the field of the same name, so the points TextView is not
 			// touched here.
 			int total = 0;
-			while ((len = bis.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-				total += len;
-				// 获取当前下载量
-				pd.setProgress(total);
+			try {
+				while ((len = bis.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+					total += len;
+					// 获取当前下载量
+					pd.setProgress(total);
+				}
+			} finally {
+				fos.close();
+				bis.close();
+				is.close();
 			}
-			fos.close();
-			bis.close();
-			is.close();
 		}
 
 		else if (Environment.getExternalStorageState().equals("shared")) {

@@ -76,6 +76,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -258,6 +259,8 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
     	// This stops any make or poll response that arrives later from opening the next screen.
     	iscloseprogress=true;
     	isrun=false;
+    	if (timer != null)
+    	    timer.cancel();
     }
     
     @Override
@@ -438,9 +441,10 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
                             else if(items[which].equals(FROM_GALLARY)){
                                 SelectPictureUtils.startSelectFromGallary(SourceDetailActivity.this);
                             }else if(items[which].equals("清除")){
-                            	// The count drops only when the slot held a name, so clearing an
-                            	// empty slot never drives replacecount below zero.
-                            	if(!headNames[mCurrentNum].equals("")&&hasImgUploaded&&replacecount>0){
+                            	// The count drops only when the slot held a restored head (a name
+                            	// and no picture from this session), so clearing an empty or a
+                            	// picked slot never drives replacecount below the heads shown.
+                            	if(!headNames[mCurrentNum].equals("")&&bmpCustomHeads[mCurrentNum]==null&&hasImgUploaded&&replacecount>0){
 									 --replacecount;
 								}
                             	customHeads[mCurrentNum].setImageResource(R.drawable.round_blue);
@@ -594,9 +598,11 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
                 mHandler.removeCallbacks(hideRunnable);
                 mHandler.postDelayed(hideRunnable, HIDE_TIME);
                 mDurationTime.setText(formatTime(mVideo.getDuration()));
-                Timer timer = new Timer();
-                // The timer posts a progress tick every 100 ms. Ticks stop once isrun turns false
-                // in onDestroy.
+                if (timer != null)
+                    timer.cancel();
+                timer = new Timer();
+                // The timer posts a progress tick every 100 ms. A new prepare replaces it, and
+                // onDestroy cancels it.
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -860,6 +866,7 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
 	    }
 		Handler mHandler1 = new Handler();
 	    boolean isrun=true;
+	    Timer timer;
 	  private boolean issuccess=false;
 	Thread requestVideo =new Thread(){
 		public void run() {
@@ -947,6 +954,10 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
 	                        bmp = (Bitmap)extras.getParcelable("data");
 	                    }
 	                    if(bmp != null) {
+	                        // A picture picked over a restored head takes its place in the count.
+	                        if(!headNames[mCurrentNum].equals("")&&bmpCustomHeads[mCurrentNum]==null&&replacecount>0){
+	                            --replacecount;
+	                        }
 	                        // The name returned by uploadImage is stored at once. If upload 10015
 	                        // fails, onError clears the slot again.
 	                        headNames[mCurrentNum] = VolleyHelper.uploadImage(bmp, this, 100);
@@ -993,7 +1004,7 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
                 {
                     // A failed upload clears the slot chosen by mCurrentNum. This assumes no other
                     // slot was picked while the upload was pending.
-                    if(!headNames[mCurrentNum].equals("")&&hasImgUploaded&&replacecount>0){
+                    if(!headNames[mCurrentNum].equals("")&&bmpCustomHeads[mCurrentNum]==null&&hasImgUploaded&&replacecount>0){
 						 --replacecount;
 					}
                     customHeads[mCurrentNum].setImageResource(R.drawable.round_blue);
@@ -1036,8 +1047,9 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
   */
 	private String formatTime(long time) {
 		// Only minutes and seconds are shown, so 3725000 ms (1:02:05) displays as 02:05.
-		// Formatting uses the default time zone.
+		// Formatting uses UTC, so a zone's offset doesn't shift it.
 		DateFormat formatter = new SimpleDateFormat("mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return formatter.format(new Date(time));
 	}
 

@@ -222,6 +222,7 @@ public class SplashActivity extends BaseActivity {
 					pd.dismiss();
 					finish();
 				} catch (Exception e) {
+					pd.dismiss();
 					Bundle b = new Bundle();
 					b.putInt("flag", -1);
 					Message msg = new Message();
@@ -258,22 +259,26 @@ public class SplashActivity extends BaseActivity {
 			// 获取到文件的大小
 			pd.setMax(conn.getContentLength());
 			InputStream is = conn.getInputStream();
-			file = new File(Environment.getExternalStorageDirectory(),
-					"intershow.apk");
-			FileOutputStream fos = new FileOutputStream(file);
+			// The app's own folder, which no other app can write; readable, so the installer can
+			// open it.
+			file = getFileStreamPath("intershow.apk");
+			FileOutputStream fos = openFileOutput("intershow.apk", MODE_WORLD_READABLE);
 			BufferedInputStream bis = new BufferedInputStream(is);
 			byte[] buffer = new byte[1024];
 			int len;
 			int total = 0;
-			while ((len = bis.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-				total += len;
-				// 获取当前下载量
-				pd.setProgress(total);
+			try {
+				while ((len = bis.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+					total += len;
+					// 获取当前下载量
+					pd.setProgress(total);
+				}
+			} finally {
+				fos.close();
+				bis.close();
+				is.close();
 			}
-			fos.close();
-			bis.close();
-			is.close();
 		} else if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_SHARED)) {
 
@@ -396,6 +401,7 @@ public class SplashActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				init();
 			}
 		}
 	}

@@ -104,6 +104,9 @@ public class VideoListActivity extends BaseActivity implements XListView.IXListV
         videoList.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(),
                 true, true));
         title.setText(getIntent().getStringExtra("categoryName_first"));
+        // mType selects the url below, the reports of the tabs built here and, in httpclint,
+        // whether memberId is sent.
+        mType = getIntent().getIntExtra("videoType", 0);
 
         ArrayList<Category> csmap = (ArrayList) AppApplication.getInstance().getCacheMap()
                 .get(Constant.alllistCategory);
@@ -143,8 +146,10 @@ public class VideoListActivity extends BaseActivity implements XListView.IXListV
                                         tvnum.setTextColor(getResources().getColor(R.color.black));
                                     tv.setTextColor(getResources().getColor(R.color.lv));
                                     // Clearing before the request makes the response replace the
-                                    // rows rather than append to them.
+                                    // rows rather than append to them; the adapter is told at once.
                                     videolist.clear();
+                                    if (adapter != null)
+                                        adapter.notifyDataSetChanged();
                                     categoryId = c.getCategoryId() + "";
                                     httpclint(categoryId, "1");
                                     tvnum = tv;
@@ -169,8 +174,6 @@ public class VideoListActivity extends BaseActivity implements XListView.IXListV
         // The first request uses the categoryId extra, which can differ from categoryId_first that
         // the first tab reloads.
         categoryId = getIntent().getStringExtra("categoryId");
-        // mType selects the url here and, in httpclint, whether memberId is sent.
-        mType = getIntent().getIntExtra("videoType", 0);
         if (mType == 1) {
             url = Constant.getVideoListByCategory;
         } else if (mType == 2) {
@@ -201,6 +204,8 @@ public class VideoListActivity extends BaseActivity implements XListView.IXListV
                     tv.setTextColor(getResources().getColor(R.color.lv));
                     tvnum = tv;
                     videolist.clear();
+                    if (adapter != null)
+                        adapter.notifyDataSetChanged();
                     categoryId = getIntent().getStringExtra("categoryId_first");
                     httpclint(categoryId, "1");
                 }
@@ -250,6 +255,8 @@ public class VideoListActivity extends BaseActivity implements XListView.IXListV
     @Override
     public void onRefresh() {
         videolist.clear();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
         httpclint(categoryId, "1");
     }
 
@@ -262,8 +269,8 @@ public class VideoListActivity extends BaseActivity implements XListView.IXListV
         // startIndex is 1-based and counts videos, not rows. For example, 5 rows holding 9 videos
         // request from index 10.
         httpclint(categoryId, count + 1 + "");
-        // Both pulls stay off until doResponseResult turns them back on, so a second page cannot
-        // be requested while one is in flight.
+        // Both pulls stay off until doResponseResult or onError turns them back on, so a second
+        // page cannot be requested while one is in flight.
         videoList.setPullRefreshEnable(false);
         videoList.setPullLoadEnable(false);
     }
@@ -323,6 +330,8 @@ public class VideoListActivity extends BaseActivity implements XListView.IXListV
         super.onError(response);
         videoList.stopLoadMore();
         videoList.stopRefresh();
+        videoList.setPullRefreshEnable(true);
+        videoList.setPullLoadEnable(true);
         
         // A 10018 error leaves the adapter untouched.
         if(response.getFunctionId()!=10018 && adapter != null){

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -83,6 +84,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -118,6 +120,7 @@ public class WorksDetailActivity extends BaseActivity implements
 	boolean isstoping = false;
 	boolean isfive = false;
 	boolean isrun = true;
+	Timer timer;
 	RelativeLayout videostart;
 	LinearLayout novideo;
 	private TextView videoName, videoAuthor, playNum, collectNum, favorNum;
@@ -296,8 +299,7 @@ public class WorksDetailActivity extends BaseActivity implements
 			Config.sendhttpaction(WorksDetailActivity.this, Config.OUTWORKPLAYPAGE,
 					"", "false",uuid);
 		mHandler.removeMessages(0);
-		// This clears any pending progress and hide messages. Clearing isrun below also stops the
-		// timer and hideRunnable.
+		// This clears any pending progress and hide messages. The timer is cancelled below.
 		mHandler.removeCallbacksAndMessages(null);
 		// The leave report for the source video is skipped when the clip played to completion.
 		if (!isplayok) {
@@ -306,6 +308,8 @@ public class WorksDetailActivity extends BaseActivity implements
 		}
 		
 		isrun = false;
+		if (timer != null)
+			timer.cancel();
 
 	}
 
@@ -359,8 +363,9 @@ public class WorksDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onRefresh() {
-				// The list is cleared first because response 10042 appends to speaks.
-				speaks.clear();
+				// A new list is started first because response 10042 appends to speaks; the shown
+				// adapter keeps the old list until then.
+				speaks = new ArrayList<Speak>();
 				requestForSpeak(0);
 			}
 
@@ -466,9 +471,11 @@ public class WorksDetailActivity extends BaseActivity implements
 						mDurationTime.setText(formatTime(mVideo.getDuration()));
 
 						// The timer thread only posts message 1. All view updates run in
-						// handleMessage on the main thread. Posting stops once isrun is cleared in
-						// onDestroy.
-						Timer timer = new Timer();
+						// handleMessage on the main thread. A new prepare replaces the timer, and
+						// onDestroy cancels it.
+						if (timer != null)
+							timer.cancel();
+						timer = new Timer();
 						timer.schedule(new TimerTask() {
 							public void run() {
 								if (isrun) {
@@ -783,6 +790,9 @@ public class WorksDetailActivity extends BaseActivity implements
 	private void startDownload() {
 		if(isgif){
 			Toast.makeText(this, "GIF图不支持下载，您可直接分享给朋友", Toast.LENGTH_LONG).show();
+		}else if (TextUtils.isEmpty(videoUrl)) {
+			// The work's info has not come yet, so there is no file to fetch.
+			ToastUtils.showToast(this, R.string.video_load_fail);
 		}else{
 			boolean sdCardExist = Environment.getExternalStorageState().equals(
 					android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
@@ -813,45 +823,57 @@ public class WorksDetailActivity extends BaseActivity implements
 								.toString());
 				downloaderManager.enqueue(request);
 			} else {
-				try {
-					URL url = new URL(videoUrl);
-					URLConnection uc;
-					try {
-						int loadByte = 0;
-						uc = url.openConnection();
-						uc.connect();
+				// The copy runs on a worker thread, since the main thread may not use the network;
+				// its Looper lets the toast be made there.
+				new Thread() {
+					@Override
+					public void run() {
+						Looper.prepare();
+						try {
+							URL url = new URL(videoUrl);
+							URLConnection uc;
+							try {
+								int loadByte = 0;
+								uc = url.openConnection();
+								uc.connect();
 	
-						InputStream is = uc.getInputStream();
-						File dlMedia = new File(getCacheDir(),
-								new StringBuilder().append(worksId).append(".mp4")
-										.toString());
-						// An earlier copy is deleted first, so the cache file holds only this
-						// download.
-						if (dlMedia.exists()) {
-							dlMedia.delete();
-						}
+								InputStream is = uc.getInputStream();
+								File dlMedia = new File(getCacheDir(),
+										new StringBuilder().append(worksId).append(".mp4")
+												.toString());
+								// An earlier copy is deleted first, so the cache file holds only
+								// this download.
+								if (dlMedia.exists()) {
+									dlMedia.delete();
+								}
 	
 					
-						Toast.makeText(
-								this,
-								"下载文件中...\n无sd卡,完成后将保存在" + getCacheDir().getPath()
-										+ "目录中", Toast.LENGTH_LONG).show();
-						FileOutputStream fo = new FileOutputStream(dlMedia);
-						int numread = 0;
-						byte[] buf = new byte[16384];
-						// This copies in 16 KB chunks until read returns no more bytes.
-						while ((numread = is.read(buf)) > 0) {
-							fo.write(buf, 0, numread);
-							loadByte += numread;
+								Toast.makeText(
+										WorksDetailActivity.this,
+										"下载文件中...\n无sd卡,完成后将保存在" + getCacheDir().getPath()
+												+ "目录中", Toast.LENGTH_LONG).show();
+								FileOutputStream fo = new FileOutputStream(dlMedia);
+								int numread = 0;
+								byte[] buf = new byte[16384];
+								// This copies in 16 KB chunks until read returns no more bytes.
+								try {
+									while ((numread = is.read(buf)) > 0) {
+										fo.write(buf, 0, numread);
+										loadByte += numread;
+									}
+								} finally {
+									fo.close();
+									is.close();
+								}
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+	
+						} catch (MalformedURLException e) {
+							e.printStackTrace();
 						}
-					} catch (IOException e) {
-						e.printStackTrace();
 					}
-	
-				} catch (MalformedURLException e) {
-					e.printStackTrace();
-				}
-	
+				}.start();
 			}
 		}
 		
@@ -1025,8 +1047,9 @@ public class WorksDetailActivity extends BaseActivity implements
 			} else {
 
 				mVideo.start();
-				// A start from position 0 counts as a new play.
-				if (mVideo.getCurrentPosition() == 0) {
+				// A start from position 0 counts as a new play. The first tap after a deferred
+				// load leaves the count to initVideo below.
+				if (mVideo.getCurrentPosition() == 0 && !isfast) {
 					addplaycount();
 				}
 				mPlay.setImageResource(R.drawable.video_btn_on);
@@ -1360,6 +1383,7 @@ public class WorksDetailActivity extends BaseActivity implements
 		// Only minute-of-hour and seconds are printed. Durations of an hour or more wrap around,
 		// e.g. 61 minutes shows as 01:00.
 		DateFormat formatter = new SimpleDateFormat("mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		return formatter.format(new Date(time));
 	}

@@ -80,6 +80,18 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void theFlagOpensItsTabAndTheBarFollows() throws Exception {
+		Intent intent = new Intent(app, MainActivity.class).putExtra("flag", MainActivity.frame2);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		TabHost host = (TabHost) main.findViewById(android.R.id.tabhost);
+		assertEquals(2, host.getCurrentTab());
+		assertSelected(main, R.id.tv_mine);
+		main.findViewById(R.id.rl_home).performClick();
+		assertEquals(0, host.getCurrentTab());
+		assertSelected(main, R.id.tv_home);
+	}
+
+	@Test
 	public void badgeCountsUnreadCommentsAndNewFollowersAndHidesAtZero() throws Exception {
 		String phone = AppHost.newPhone("徽章");
 		int member = AppHost.account(phone).getIntValue("memberId");

@@ -23,11 +23,13 @@ import com.pribevel.faceoff.R;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -53,6 +55,22 @@ public class MakeVideoActivityTest {
 		assertEquals(View.VISIBLE, mv.findViewById(R.id.seekbar).getVisibility());
 		assertEquals(View.VISIBLE, mv.findViewById(R.id.play_time).getVisibility());
 		assertEquals("00:06", ((TextView) mv.findViewById(R.id.total_time)).getText().toString());
+	}
+
+	@Test
+	public void thePlayersTimerIsReplacedOnEachPrepareAndEndsWithTheScreen() {
+		freshMember();
+		Intent made = made("22");
+		Set<Thread> before = AppHost.threadsIn("java.util.TimerThread");
+		ActivityController<MakeVideoActivity> mv = Robolectric.buildActivity(MakeVideoActivity.class, made).setup();
+		mv.get().findViewById(R.id.play_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		mv.get().findViewById(R.id.play_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, mv.get().findViewById(R.id.seekbar).getVisibility());
+		AppHost.until(() -> AppHost.startedSince(before, "java.util.TimerThread") == 1);
+		mv.pause().stop().destroy();
+		AppHost.until(() -> AppHost.startedSince(before, "java.util.TimerThread") == 0);
 	}
 
 	@Test
@@ -83,9 +101,11 @@ public class MakeVideoActivityTest {
 		freshMember();
 		MakeVideoActivity mv = openMade("22");
 		tapOnceMade(mv, R.id.btn_download);
+		// The copy runs off the main thread.
+		File copy = new File(mv.getCacheDir(), mv.getIntent().getStringExtra("worksId") + ".mp4");
+		AppHost.until(() -> copy.length() > 0);
 		assertEquals("下载文件中...\n无sd卡,完成后将保存在" + mv.getCacheDir().getPath() + "目录中",
 				ShadowToast.getTextOfLatestToast());
-		assertTrue(new File(mv.getCacheDir(), mv.getIntent().getStringExtra("worksId") + ".mp4").length() > 0);
 	}
 
 	@Test
@@ -138,8 +158,12 @@ public class MakeVideoActivityTest {
 		assertTrue(mv.isFinishing());
 	}
 
-	/** Makes a video from the sub-category's source, with the made files known to the player. */
 	private static MakeVideoActivity openMade(String categoryId) {
+		return Robolectric.buildActivity(MakeVideoActivity.class, made(categoryId)).setup().get();
+	}
+
+	/** Makes a video from the sub-category's source, with the made files known to the player. */
+	private static Intent made(String categoryId) {
 		SourceDetailActivity sd = openSource(categoryId);
 		pickFace(sd, 0);
 		toastWait(sd.getString(R.string.image_upload_success));
@@ -148,7 +172,7 @@ public class MakeVideoActivityTest {
 		String folder = made.getStringExtra("workvideourl");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(folder + "video.m3u8"), new MediaInfo(3000, 0));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(folder + "video.mp4"), new MediaInfo(6000, 0));
-		return Robolectric.buildActivity(MakeVideoActivity.class, made).setup().get();
+		return made;
 	}
 
 	/** Taps the button until the renderer has finished and the tap is no longer refused. */

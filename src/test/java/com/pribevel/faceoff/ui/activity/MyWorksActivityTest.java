@@ -11,9 +11,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.pribevel.faceoff.AppHost;
+import com.pribevel.faceoff.Constant;
 import com.pribevel.faceoff.R;
 import com.pribevel.faceoff.fragment.MineFragment;
 
@@ -44,6 +46,47 @@ public class MyWorksActivityTest {
 		Intent detail = shadowOf(works).getNextStartedActivity();
 		assertEquals(WorksDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("" + newest, detail.getStringExtra("worksId"));
+	}
+
+	@Test
+	public void aFailedPageLeavesPullingOn() throws Exception {
+		int member = newMember("翻页");
+		for (int source = 1; source <= 5; source++)
+			newWork(member, source);
+		MyWorksActivity works = open(mineTab(member, "翻页").get(), R.id.btn_my_works, MyWorksActivity.class);
+		ListView list = (ListView) works.findViewById(R.id.xlist_video);
+		AppHost.until(() -> rows(list) == 4);
+
+		View footer = works.findViewById(R.id.xlistview_footer_content);
+		AppHost.offline(() -> {
+			footer.performClick();
+			AppHost.until(() -> Constant.Messages[3].equals(ShadowToast.getTextOfLatestToast()));
+		});
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		footer.performClick();
+		AppHost.until(() -> rows(list) == 5);
+	}
+
+	@Test
+	public void aRemovalPutOffLeavesNoMarkedIdsForTheNext() throws Exception {
+		int member = newMember("反悔"), older = newWork(member, 1), newer = newWork(member, 2);
+		MyWorksActivity works = open(mineTab(member, "反悔").get(), R.id.btn_my_works, MyWorksActivity.class);
+		AppHost.until(() -> rows((ListView) works.findViewById(R.id.xlist_video)) == 2);
+		works.findViewById(R.id.update).performClick();
+		RemoveActivity remove = Robolectric.buildActivity(RemoveActivity.class,
+				nextForResult(works, RemoveActivity.class)).setup().get();
+		ListView list = (ListView) remove.findViewById(R.id.xlist_video);
+		ShadowLooper.idleMainLooper();
+		list.performItemClick(row(list, 1), 1, 0);
+		remove.findViewById(R.id.remove).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		list.performItemClick(row(list, 1), 1, 0);
+		list.performItemClick(row(list, 2), 2, 0);
+		confirmRemove(remove);
+		AppHost.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		String left = post("getVideoListByPage", "memberId", "" + member).getString("entity");
+		assertTrue(left.contains("\"videoId\":" + newer));
+		assertFalse(left.contains("\"videoId\":" + older));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.pribevel.faceoff.AppHost;
 import com.pribevel.faceoff.R;
+import com.pribevel.faceoff.entity.Member;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,11 +68,28 @@ public class RelativeActivityTest {
 		assertFalse(row(fans, 1).findViewById(R.id.guanzhu).hasOnClickListeners());
 	}
 
+	@Test
+	public void twoUnfollowsBeforeTheAnswersEachDropTheirOwnMember() throws Exception {
+		member = newMember("三关");
+		for (String name : new String[] {"丙", "丁", "戊"})
+			follow(member, newMember(name));
+		relative = open(mineTab(member, "三关").get(), R.id.totalnum, RelativeActivity.class);
+		follows = page(relative, 0);
+		AppHost.until(() -> rows(follows) == 3);
+		ShadowLooper.idleMainLooper();
+		int last = ((Member) follows.getItemAtPosition(3)).getMemberId();
+		row(follows, 1).findViewById(R.id.guanzhu).performClick();
+		row(follows, 2).findViewById(R.id.guanzhu).performClick();
+		assertEquals(last, ((Member) follows.getItemAtPosition(1)).getMemberId());
+		AppHost.until(() -> relations().getJSONArray("entity").size() == 1);
+		assertEquals(last, relations().getJSONArray("entity").getJSONObject(0).getIntValue("memberId"));
+	}
+
 	private static void follow(int member, int target) throws Exception {
 		post("memberRelation", "act", "1", "memberTargetId", "" + target, "memberId", "" + member, "relationType", "0");
 	}
 
-	private com.alibaba.fastjson.JSONObject relations() throws Exception {
+	private com.alibaba.fastjson.JSONObject relations() {
 		return post("getRelationMember", "memberId", "" + member, "relationType", "0");
 	}
 }

@@ -39,12 +39,14 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -101,12 +103,27 @@ public class SourceDetailActivityTest {
 	public void aSourceNeverPreparedGoesOnOnceMadeAndPlaysTheWholeVideo() {
 		freshMember();
 		SharedPrefUtils.saveBoolean(app, "iswifiopenvideo", true);
+		Set<Thread> loops = AppHost.threadsIn(ClipLoading.class.getName());
 		SourceDetailActivity sd = openSource("22");
 		pickFace(sd, 0);
 		toastWait(sd.getString(R.string.image_upload_success));
 		Intent made = make(sd);
 		assertEquals("end.txt", made.getStringExtra("isstop"));
 		assertTrue(made.getBooleanExtra("isfive", false));
+		// The making dialog's loop ends with the dialog.
+		AppHost.until(() -> AppHost.startedSince(loops, ClipLoading.class.getName()) == 0);
+	}
+
+	@Test
+	public void thePlayersTimerIsReplacedOnEachPrepareAndEndsWithTheScreen() {
+		Set<Thread> before = AppHost.threadsIn("java.util.TimerThread");
+		ActivityController<SourceDetailActivity> sd = Robolectric.buildActivity(SourceDetailActivity.class,
+				openSource("21").getIntent()).setup();
+		reportPrepared(sd.get());
+		reportPrepared(sd.get());
+		AppHost.until(() -> AppHost.startedSince(before, "java.util.TimerThread") == 1);
+		sd.pause().stop().destroy();
+		AppHost.until(() -> AppHost.startedSince(before, "java.util.TimerThread") == 0);
 	}
 
 	@Test

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -42,16 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.List;
 
 import backend.Backend;
 
@@ -137,7 +130,19 @@ public class SplashActivityTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(Files.readAllBytes(new File("stubs/backend/media/app.apk").toPath()),
 				Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		// The app's own folder, which no other app can write.
+		assertEquals(app.getFilesDir(), new File(install.getData().getPath()).getParentFile());
 		AppHost.until(splash::isFinishing);
+	}
+
+	// The installed package can't be looked up, so the answer can't be compared.
+	@Test
+	public void aVersionAnswerThatCantBeReadStillGoesIntoTheApp() {
+		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class);
+		shadowOf(app.getPackageManager()).deletePackage(app.getPackageName());
+		SplashActivity splash = controller.setup().get();
+		AppHost.until(() -> shown(splash, R.id.pagerlayout));
+		assertEquals("功夫", SharedPrefUtils.getString(app, "inputvalue", ""));
 	}
 
 	@Test
@@ -169,27 +174,12 @@ public class SplashActivityTest {
 
 	@Test
 	public void serverErrorStillGoesIntoTheApp() throws IOException {
-		ProxySelector before = ProxySelector.getDefault();
-		ServerSocket closed = new ServerSocket(0);
-		final SocketAddress nowhere = new InetSocketAddress("127.0.0.1", closed.getLocalPort());
-		closed.close();
-		// The host's network: requests go through a proxy that refuses them.
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, nowhere));
-			}
-
-			public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-			}
-		});
-		try {
+		AppHost.offline(() -> {
 			SplashActivity splash = start();
 			AppHost.until(() -> shown(splash, R.id.pagerlayout));
 			assertEquals(Constant.Messages[3], ShadowToast.getTextOfLatestToast());
 			assertEquals("", SharedPrefUtils.getString(app, "inputvalue", ""));
-		} finally {
-			ProxySelector.setDefault(before);
-		}
+		});
 	}
 
 	private SplashActivity start() {

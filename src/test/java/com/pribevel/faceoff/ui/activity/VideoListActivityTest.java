@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pribevel.faceoff.AppHost;
+import com.pribevel.faceoff.Constant;
 import com.pribevel.faceoff.R;
 import com.pribevel.faceoff.base.BaseEntity;
 import com.pribevel.faceoff.entity.SourceVideo;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +42,7 @@ public class VideoListActivityTest {
 	}
 
 	@Test
-	public void subCategoryTabsReloadThePagedSourcesAndASourceOpens() {
+	public void subCategoryTabsReloadThePagedSourcesAndASourceOpens() throws Exception {
 		MainActivity main = Browse.main();
 		main.findViewById(R.id.rl_source).performClick();
 		SourceFragment source = Robolectric.buildActivity(SourceFragment.class, Browse.tab(main)).setup().get();
@@ -68,6 +70,13 @@ public class VideoListActivityTest {
 		Browse.loadMore(list);
 		AppHost.until(() -> footer.getVisibility() == View.VISIBLE);
 		assertEquals(Arrays.asList(1), ids(screen));
+
+		// A page that fails leaves pulling on.
+		AppHost.offline(() -> {
+			Browse.loadMore(list);
+			AppHost.until(() -> Constant.Messages[3].equals(ShadowToast.getTextOfLatestToast()));
+		});
+		assertEquals(View.VISIBLE, footer.getVisibility());
 
 		AppHost.until(() -> list.getChildCount() > 1);
 		GridView row = (GridView) list.getChildAt(1).findViewById(R.id.grid);

@@ -51,6 +51,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -447,6 +448,29 @@ public class WorksDetailActivityTest {
 			setDestinationFromBase(dir, subPath);
 			return request;
 		}
+	}
+
+	@Test
+	public void thePlayersTimerIsReplacedOnEachPrepareAndEndsWithTheScreen() throws IOException {
+		Set<Thread> before = AppHost.threadsIn("java.util.TimerThread");
+		ActivityController<WorksDetailActivity> screen = open(new Intent(app, WorksDetailActivity.class).putExtra("worksId", "3"));
+		prepare(screen.get());
+		prepare(screen.get());
+		AppHost.until(() -> AppHost.startedSince(before, "java.util.TimerThread") == 1);
+		screen.pause().stop().destroy();
+		AppHost.until(() -> AppHost.startedSince(before, "java.util.TimerThread") == 0);
+	}
+
+	// With no network the work's info never comes, so its video can't be fetched yet.
+	@Test
+	public void aDownloadBeforeTheWorksInfoIsRefused() throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppHost.offline(() -> {
+			WorksDetailActivity screen = Robolectric.buildActivity(WorksDetailActivity.class,
+					new Intent(app, WorksDetailActivity.class).putExtra("worksId", "3")).setup().get();
+			tap(screen, R.id.btn_download);
+			assertEquals(app.getString(R.string.video_load_fail), ShadowToast.getTextOfLatestToast());
+		});
 	}
 
 	@Test
