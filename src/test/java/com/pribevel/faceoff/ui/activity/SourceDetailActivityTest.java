@@ -238,7 +238,8 @@ public class SourceDetailActivityTest {
 
 	/** The media framework has the source video ready: 6 s long. */
 	static void reportPrepared(SourceDetailActivity sd) {
-		ShadowVideoView video = shadowOf((VideoView) sd.findViewById(R.id.videoview));
+		final ShadowVideoView video = shadowOf((VideoView) sd.findViewById(R.id.videoview));
+		AppHost.until(() -> video.getOnPreparedListener() != null);
 		video.setDuration(6000);
 		video.getOnPreparedListener().onPrepared(new MediaPlayer());
 	}
