@@ -140,7 +140,9 @@ public class MakeVideoActivityTest {
 		mv.findViewById(R.id.btn_download).performClick();
 		assertEquals("GIF图不支持下载，您可直接分享给朋友", ShadowToast.getTextOfLatestToast());
 		mv.findViewById(R.id.btn_upload).performClick();
-		toastWait(mv.getString(R.string.upload_success));
+		// The source screen is finished but never destroyed in the host, so it keeps polling for
+		// a GIF and toasts each answer; the upload's toast is looked for among all those shown.
+		AppHost.until(() -> ShadowToast.showedToast(mv.getString(R.string.upload_success)));
 	}
 
 	@Test
