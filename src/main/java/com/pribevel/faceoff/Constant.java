@@ -65,27 +65,28 @@ public class Constant {
 
     public static final String MSG_TEXT_ERROR_PHONE_NOTSUCCESS = "手机号不正确";// 手机号不正确
 
-    public static final int MSG_ERROR_PHONE_SHISI = 14;// 验证码错误
+    public static final int MSG_ERROR_PHONE_CODE = 14;// 验证码错误
 
-    public static final String SHISI = "手机验证码错误";// 验证码错误
+    public static final String MSG_TEXT_ERROR_PHONE_CODE = "手机验证码错误";// 验证码错误
 
-    public static final int MSG_ERROR_PHONE_SHIWU = 15;// 已经关注过了
+    public static final int MSG_ERROR_FOLLOWED = 15;// 已经关注过了
 
-    public static final String SHIWU = "您不能重复关注哦";// 已经关注过了
+    public static final String MSG_TEXT_ERROR_FOLLOWED = "您不能重复关注哦";// 已经关注过了
 
-    public static final int MSG_ERROR_PHONE_SHILIU = 16;// 不存在关注关系
+    public static final int MSG_ERROR_NOT_FOLLOWED = 16;// 不存在关注关系
 
-    public static final String SHILIU = "不存在关注关系";// 不存在关注关系
+    public static final String MSG_TEXT_ERROR_NOT_FOLLOWED = "不存在关注关系";// 不存在关注关系
 
-    public static final int MSG_ERROR_PHONE_SHIQI = 17;// 头像图片不可用
+    public static final int MSG_ERROR_HEAD_IMAGE = 17;// 头像图片不可用
 
-    public static final String SHIQI = "头像图片不能使用";// 头像图片不可用
+    public static final String MSG_TEXT_ERROR_HEAD_IMAGE = "头像图片不能使用";// 头像图片不可用
 
     public static final String[] Messages = {MSG_TEXT_SUCCESS, MSG_TEXT_ERROR_RESULT_EMPTY,
             MSG_TEXT_ERROR_VIDEO_NOTFIND, MSG_TEXT_ERROR_SERVER_EXCEPTION, MSG_TEXT_ERROR_USER_ONTFIND,
             MSG_TEXT_ERROR_EMPTY, MSG_TEXT_ERROR_LIKEED, MSG_TEXT_ERROR_ATTENTIONED, MSG_TEXT_ERROR_SOURCE_NOTFIND,
             MSG_TEXT_ERROR_ACCOUNT_NOTFIND, MSG_TEXT_ERROR_PWD_NOTFIND, MSG_TEXT_ERROR_MEMBERNAME_NOTFIND,
-            MSG_TEXT_ERROR_PHONE_NOTFIND, MSG_TEXT_ERROR_PHONE_NOTSUCCESS, SHISI, SHIWU, SHILIU, SHIQI,};
+            MSG_TEXT_ERROR_PHONE_NOTFIND, MSG_TEXT_ERROR_PHONE_NOTSUCCESS, MSG_TEXT_ERROR_PHONE_CODE,
+            MSG_TEXT_ERROR_FOLLOWED, MSG_TEXT_ERROR_NOT_FOLLOWED, MSG_TEXT_ERROR_HEAD_IMAGE,};
 
     public static final String CONNECTION_TAG = "FaceoffConnection";
 
@@ -197,7 +198,7 @@ public class Constant {
     public static final int ISREGPHONE = 10028;
     public static final int GETNUM = 10029;
     public static final int NEWPASS = 10031;
-    public static final int GETMEMBERMEMORY = 10040;
+    public static final int GETMEMBERMONEY = 10040;
     public static final int COMMITSPEAK = 10041;
     public static final int GETSPEAKLIST = 10042;
     public static final int GETNOREADSPEAK = 10043;

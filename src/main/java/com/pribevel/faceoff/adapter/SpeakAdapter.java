@@ -76,7 +76,7 @@ public class SpeakAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		VolleyHelper.requestForImage2(c.getMemberHeader(),
+		VolleyHelper.requestForImage(c.getMemberHeader(),
 				viewHolder.titleimage, R.drawable.video_default,
 				R.drawable.video_default);
 		viewHolder.name.setText(c.getMemberName());

@@ -104,7 +104,7 @@ public class TypeAdapter extends BaseAdapter {
 		getparam((View) convertView,position);
 		TextView[] tvs = new TextView[] { viewHolder.one, viewHolder.two,
 				viewHolder.three, viewHolder.four, };
-		VolleyHelper.requestForImage2(c.getCategoryImage(),viewHolder.image, R.drawable.video_default,
+		VolleyHelper.requestForImage(c.getCategoryImage(),viewHolder.image, R.drawable.video_default,
 				 R.drawable.video_default);
 		// Labels left from the category this row showed before are hidden first.
 		for (TextView tv : tvs)

@@ -221,7 +221,7 @@ public class WorksFragment extends BaseActivity implements
     }
 
 	void setimage(ImageView v, String uri) {
-		VolleyHelper.requestForImage2(uri, v, R.drawable.video_default, R.drawable.video_default);
+		VolleyHelper.requestForImage(uri, v, R.drawable.video_default, R.drawable.video_default);
 	}
 
 	/**

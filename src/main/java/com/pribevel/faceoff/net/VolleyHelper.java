@@ -169,16 +169,9 @@ public class VolleyHelper {
 	 * The user's replaced heads, shown round like the freshly cropped ones (a corner radius
 	 * larger than the image gives a circle).
 	 */
-	public static void requestForImage1(String url, ImageView iv, int loadingRes, int failRes) {
+	public static void requestForRoundImage(String url, ImageView iv, int loadingRes, int failRes) {
 		ImageLoader.getInstance().displayImage(url, iv,
 				getOptions(loadingRes, failRes).displayer(new RoundedBitmapDisplayer(10000)).build());
-	}
-
-	/**
-	 * Small heads and thumbnails.
-	 */
-	public static void requestForImage2(String url, ImageView iv, int loadingRes, int failRes) {
-		requestForImage(url, iv, loadingRes, failRes);
 	}
 
 	public static void requestForGIF(String url, GifImageView v, int defaultResId) {

@@ -64,7 +64,7 @@ public class ActionManager {
 		 db.delete("action", null, null);
 		}
 	 
-	 public void addphoto(PhtotReplace p) {
+	 public void addphoto(PhotoReplace p) {
 		 db.beginTransaction();
 			try {
 				// photo.id is the primary key, so an existing row with this id must be removed
@@ -83,8 +83,8 @@ public class ActionManager {
 				db.endTransaction();
 			}
 	 }
-	 public PhtotReplace getpohot(String id) {
-		 PhtotReplace p=new PhtotReplace();
+	 public PhotoReplace getphoto(String id) {
+		 PhotoReplace p=new PhotoReplace();
 		 Cursor c = db.rawQuery("select * from photo where id=?", new String[]{id});
 
         if (c.moveToFirst())

@@ -17,22 +17,22 @@ public class ActionManagerTest {
 		manager.addphoto(photo("41", "a.jpg", "", "c.jpg"));
 		manager.addphoto(photo("42", "x.jpg", "", ""));
 
-		PhtotReplace stored = manager.getpohot("41");
+		PhotoReplace stored = manager.getphoto("41");
 		assertEquals("a.jpg", stored.getOne());
 		assertEquals("", stored.getTwo());
 		assertEquals("c.jpg", stored.getThree());
 
 		manager.addphoto(photo("41", "b.jpg", "d.jpg", ""));
-		stored = manager.getpohot("41");
+		stored = manager.getphoto("41");
 		assertEquals("b.jpg", stored.getOne());
 		assertEquals("d.jpg", stored.getTwo());
-		assertEquals("x.jpg", manager.getpohot("42").getOne());
+		assertEquals("x.jpg", manager.getphoto("42").getOne());
 
-		assertNull(manager.getpohot("43"));
+		assertNull(manager.getphoto("43"));
 	}
 
-	private static PhtotReplace photo(String id, String one, String two, String three) {
-		PhtotReplace p = new PhtotReplace();
+	private static PhotoReplace photo(String id, String one, String two, String three) {
+		PhotoReplace p = new PhotoReplace();
 		p.setId(id);
 		p.setOne(one);
 		p.setTwo(two);

@@ -253,7 +253,7 @@ public class NoReadMessage extends BaseActivity implements View.OnClickListener 
 			}
 			// The first nospeakcount rows are unread and black; a recycled row gets its colour anew.
 			viewHolder.content.setTextColor(position<nospeakcount?Color.BLACK:getResources().getColor(R.color.text_grey));
-			VolleyHelper.requestForImage2(speak.getMemberHeader(), viewHolder.titleimage, R.drawable.video_default, R.drawable.video_default);
+			VolleyHelper.requestForImage(speak.getMemberHeader(), viewHolder.titleimage, R.drawable.video_default, R.drawable.video_default);
 			viewHolder.name.setText(speak.getMemberName());
 			viewHolder.name.setOnClickListener(new View.OnClickListener() {
 

@@ -45,8 +45,8 @@ public class RelativeActivity extends BaseActivity implements View.OnClickListen
 	private XListView worksXList, sourceXList;
 	private ViewPagerAdapter vpadapter;
 	private TextView btnWorks, btnSource;
-	private VideoListAdapter adapter,youadapter;
-	private VideoListAdapter1 meadapter;
+	private FollowedAdapter adapter,youadapter;
+	private FollowerAdapter meadapter;
 	ArrayList<Member> membersyou = new ArrayList<>();
 	ArrayList<Member> membersme = new ArrayList<>();
 	boolean isfollow;
@@ -222,8 +222,8 @@ public class RelativeActivity extends BaseActivity implements View.OnClickListen
 		if (response.getFunctionId() == 10034) {
 			membersyou = (ArrayList<Member>) JSON.parseArray(response.getEntity().toString(),Member.class);
 			membersme = (ArrayList<Member>) JSON.parseArray(response.getEntityEx().toString(),Member.class);
-			youadapter = new VideoListAdapter(RelativeActivity.this, membersyou);
-			meadapter = new VideoListAdapter1(RelativeActivity.this, membersme);
+			youadapter = new FollowedAdapter(RelativeActivity.this, membersyou);
+			meadapter = new FollowerAdapter(RelativeActivity.this, membersme);
 			worksXList.setAdapter(youadapter);
 			sourceXList.setAdapter(meadapter);
 			setonitemclick(membersyou,worksXList);
@@ -256,11 +256,11 @@ public class RelativeActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * Rows of the followed tab; each row's button unfollows that member.
 	 */
-	class VideoListAdapter extends BaseAdapter{
+	class FollowedAdapter extends BaseAdapter{
 		private Context mContext;
 		private ArrayList<Member> members;
 		
-		public VideoListAdapter(Context context,ArrayList<Member> videos){
+		public FollowedAdapter(Context context,ArrayList<Member> videos){
 			mContext = context;
 			members = videos;
 		}
@@ -323,11 +323,11 @@ public class RelativeActivity extends BaseActivity implements View.OnClickListen
 	 * Rows of the followers tab. The button follows a member who is not yet followed and does
 	 * nothing for one already followed.
 	 */
-	class VideoListAdapter1 extends BaseAdapter{
+	class FollowerAdapter extends BaseAdapter{
 		private Context mContext;
 		private ArrayList<Member> members;
 
-		public VideoListAdapter1(Context context,ArrayList<Member> videos){
+		public FollowerAdapter(Context context,ArrayList<Member> videos){
 			mContext = context;
 			members = videos;
 		}

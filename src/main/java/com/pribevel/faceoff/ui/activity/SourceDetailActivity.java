@@ -50,7 +50,7 @@ import com.pribevel.faceoff.entity.SourceVideo;
 import com.pribevel.faceoff.entity.WorksVideo;
 import com.pribevel.faceoff.net.VolleyHelper;
 import com.pribevel.faceoff.sql.ActionManager;
-import com.pribevel.faceoff.sql.PhtotReplace;
+import com.pribevel.faceoff.sql.PhotoReplace;
 import com.pribevel.faceoff.utils.BusinessUtils;
 import com.pribevel.faceoff.utils.DensityUtil;
 import com.pribevel.faceoff.utils.FileToCard44;
@@ -396,7 +396,7 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
         int roleCount = sourceVideo.getRoleCount();
         ArrayList <String> sourceImages = sourceVideo.getHeaderImage();
         	ActionManager am=new ActionManager(this);
-			PhtotReplace pr = am.getpohot(sourceId);
+			PhotoReplace pr = am.getphoto(sourceId);
 			String urls[]=null;
 			if(pr!=null){
 				urls = new String[]{pr.getOne(),pr.getTwo(),pr.getThree()};
@@ -419,7 +419,7 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
 				Uri.parse(urls[i]).getHost();
 				hasImgUploaded = true;
                 headNames[i] = urls[i];
-				VolleyHelper.requestForImage1(Constant.url_image+urls[i], customHeads[i], R.drawable.round_blue, R.drawable.round_blue);
+				VolleyHelper.requestForRoundImage(Constant.url_image+urls[i], customHeads[i], R.drawable.round_blue, R.drawable.round_blue);
 				replacecount=replacecount+1;
 			}
 			customHeads[i].setOnClickListener(new OnClickListener() {
@@ -663,7 +663,7 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
     				// Head names are saved under this sourceId so the next visit restores them in
     				// initSourceInfo.
     				ActionManager am=new ActionManager(this);
-    				PhtotReplace pr=new PhtotReplace();
+    				PhotoReplace pr=new PhotoReplace();
     				pr.setId(sourceId);
     				pr.setOne(headNames[0]);
     				pr.setTwo(headNames[1]);
@@ -794,7 +794,7 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
 	                		return;} 
 	        			WorksVideo works = VolleyHelper.getEntity(response.getEntity(), WorksVideo.class);
 	        			 workvideourl=works.getVideoUrl();
-	        			 mHandler1.postDelayed(new Runnable(){
+	        			 pollHandler.postDelayed(new Runnable(){
 	                         public void run() {
 	    	                     WorksVideo works = VolleyHelper.getEntity(response.getEntity(), WorksVideo.class);
 	                             worksId =String.valueOf(works.getVideoId());
@@ -851,7 +851,7 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
 						if(address!=null&&address.size()!=0&&(mVideo.getDuration()>=5000||issuccess&&!isgif)&&!(isgif&&issuccess==false)){
 			        		  gomake(response);
 			        	  }else{
-			        		   mHandler1.postDelayed(new Runnable(){
+			        		   pollHandler.postDelayed(new Runnable(){
 									@Override
 									public void run() {
 										HashMap<String, String> params = new HashMap<String, String>();
@@ -864,7 +864,7 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
 	                break;
 	        }
 	    }
-		Handler mHandler1 = new Handler();
+		Handler pollHandler = new Handler();
 	    boolean isrun=true;
 	    Timer timer;
 	  private boolean issuccess=false;

@@ -557,7 +557,7 @@ public class WorksDetailActivity extends BaseActivity implements
 					.findViewById(R.id.iv_custom_role);
 			VolleyHelper.requestForImage(headurl, iv, R.drawable.round_grey,
 					R.drawable.round_grey);
-			VolleyHelper.requestForImage1(custurl, iv1, R.drawable.round_blue,
+			VolleyHelper.requestForRoundImage(custurl, iv1, R.drawable.round_blue,
 					R.drawable.round_blue);
 
 			roleReplaceLayout.addView(roleView);

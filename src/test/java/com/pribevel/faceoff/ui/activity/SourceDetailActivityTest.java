@@ -171,7 +171,7 @@ public class SourceDetailActivityTest {
 		// The next visit restores the saved face, which the backend serves back; making starts
 		// at once, and back on the loading dialog cancels it.
 		SourceDetailActivity again = openSource("22");
-		String face = new ActionManager(app).getpohot("4").getOne();
+		String face = new ActionManager(app).getphoto("4").getOne();
 		assertTrue(new URL(Constant.url_image + face).openStream().readAllBytes().length > 0);
 		reportPrepared(again);
 		again.findViewById(R.id.iv_make).performClick();

@@ -4,7 +4,7 @@ package com.pribevel.faceoff.sql;
  * The face photos chosen for one source: a row of table photo (id = sourceId, one, two, three =
  * the uploaded file names per role).
  */
-public class PhtotReplace {
+public class PhotoReplace {
 	private String id;
 	private String one;
 	private String two;
