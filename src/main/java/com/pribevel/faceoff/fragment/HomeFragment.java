@@ -1,6 +1,7 @@
 package com.pribevel.faceoff.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -129,14 +130,13 @@ public class HomeFragment extends BaseActivity {
 				String	value=input.getText().toString().trim();
 				// Trimmed first, so whitespace-only input is rejected too.
 				if(value.equals("")){
-					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(HomeFragment.this, "请输入搜索内容", 1).show();
+					Toast.makeText(HomeFragment.this, "请输入搜索内容", Toast.LENGTH_LONG).show();
 					return;
 				}
 				Config.sendhttpaction(HomeFragment.this, Config.ACTION70, value, "", "");
 				Intent i=new Intent(HomeFragment.this,SearchActivity.class);
 				i.putExtra("value", value);
-				i.putExtra("videoType", 2);
+				i.putExtra("videoType", Constant.SOURCE);
 				startActivity(i);
 			
 				
@@ -165,10 +165,10 @@ public class HomeFragment extends BaseActivity {
 			tv_works.setText(w.getCategoryName());
 			VideoGridAdapter worksAdapter = new VideoGridAdapter(this,
 					w.getVideos());
-			worksAdapter.setListType(1);
+			worksAdapter.setListType(Constant.WORKS);
 			infalt_home.setAdapter(worksAdapter);
 			// A transparent selector hides the default press highlight.
-			infalt_home.setSelector(new ColorDrawable(0));
+			infalt_home.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			infalt_home.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
@@ -201,7 +201,7 @@ public class HomeFragment extends BaseActivity {
 						if (!ishave) {
 							// When the list already holds 15 items, the oldest, at index 0, is
 							// removed before appending. The list never grows past 15.
-							if (videos.size() == 15) {
+							if (videos.size() == Constant.hestory_nvtive_size) {
 								videos.remove(0);
 							}
 							videos.add(w.getVideos().get(position));
@@ -232,7 +232,7 @@ public class HomeFragment extends BaseActivity {
 					i.putExtra("categoryName_first", w.getCategoryName());
 					i.putExtra("categoryId_first",
 							String.valueOf(w.getCategoryId()));
-					i.putExtra("videoType", 1);
+					i.putExtra("videoType", Constant.WORKS);
 					startActivity(i);
 					Config.sendhttpaction(HomeFragment.this, Config.ACTION10, "", "", "");
 
@@ -265,15 +265,15 @@ public class HomeFragment extends BaseActivity {
 				i.putExtra("categoryName", "全部");
 				i.putExtra("categoryName_first", "全部");
 				i.putExtra("categoryId_first", String.valueOf(sourceVideos.get(0).getCategoryId()));
-				i.putExtra("videoType", 2);
+				i.putExtra("videoType", Constant.SOURCE);
 				startActivity(i);
 				Config.sendhttpaction(HomeFragment.this, Config.ACTION9, "", "", "");
 			}
 		});
 		sourceAdapter = new VideoGridAdapter(this, sourceVideos);
-		sourceAdapter.setListType(2);
+		sourceAdapter.setListType(Constant.SOURCE);
 		sourceGrid.setAdapter(sourceAdapter);
-		sourceGrid.setSelector(new ColorDrawable(0));
+		sourceGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		sourceGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -302,7 +302,7 @@ public class HomeFragment extends BaseActivity {
 						}
 					}
 					if (!ishave) {
-						if (videos.size() == 15) {
+						if (videos.size() == Constant.hestory_nvtive_size) {
 							videos.remove(0);
 						}
 						videos.add(sourceVideos.get(position));
@@ -341,23 +341,22 @@ public class HomeFragment extends BaseActivity {
 	private CycleViewPager.ImageCycleViewListener cycleListener = new CycleViewPager.ImageCycleViewListener() {
 	
 		public void onImageClick(int position, View imageView) {// 点击图片事件
-			String sourceId =advertisements.get(position).getId();
+			String adId =advertisements.get(position).getId();
 			// Type "0" means the id is a link opened with ACTION_VIEW. Type "1" opens works
 			// detail, and any other type opens source detail. A null type throws.
 			if(advertisements.get(position).getType().equals("0")){
-				Uri uri = Uri.parse(sourceId);
+				Uri uri = Uri.parse(adId);
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);								
 				startActivity(it);
 			}else{
 				Intent i;
 				if(advertisements.get(position).getType().equals("1")){
 					i=new Intent(HomeFragment.this, WorksDetailActivity.class);
-					i.putExtra("worksId", sourceId);
+					i.putExtra("worksId", adId);
 				}else{
 					i = new Intent(HomeFragment.this, SourceDetailActivity.class);
-					i.putExtra("sourceId", sourceId);
+					i.putExtra("sourceId", adId);
 				}
-				String title=advertisements.get(position).getTitle();
 				startActivity(i);
 			}
 			Config.sendhttpaction(HomeFragment.this, Config.ACTION4_1, "","", "");
@@ -377,7 +376,7 @@ public class HomeFragment extends BaseActivity {
 		// ignored.
 		switch (response.getFunctionId()) {
 		
-		case 10001:
+		case Constant.GETCATEGORY:
 			ArrayList<Category> cs = VolleyHelper.getListEntity(
 					response.getEntity(), Category.class);
 			// Both the parsed category list and the raw response are cached for other screens.
@@ -386,20 +385,20 @@ public class HomeFragment extends BaseActivity {
 			AppApplication.getInstance().getCacheMap()
 					.put(Constant.getCategory, response);
 			break;
-		case 10022:
+		case Constant.GETHOMESPECIAL:
 			homeAdverts = response;
 			// The entity is turned back into JSON text so it can be parsed as a typed list.
 			advertisements = (ArrayList<ViewpagerEnter>) JSON.parseArray(JSON.toJSONString(homeAdverts.getEntity()), ViewpagerEnter.class);
 			initAds();
 			break;
-		case 10023:
+		case Constant.GETHOMESOURCE:
 			sourseVideos = response;
 			ArrayList<SourceVideo> sourceVideos = VolleyHelper.getListEntity(
 					sourseVideos.getEntity(), SourceVideo.class);
 			initSourceGrid(sourceVideos);
 
 			break;
-		case 10024:
+		case Constant.GETHOMEVIDEO:
 			workVideos = response;
 			ArrayList<WorkAll> ws = new ArrayList<WorkAll>();
 			try {

@@ -36,7 +36,7 @@ public class MineFragment extends BaseActivity implements View.OnClickListener {
 	private TextView userNickname;
 	private TextView tv_action;
 	private BadgeView badgeView;
-	private BadgeView badgeView1;
+	private BadgeView guanzhuBadgeView;
 
 	/**
 	 * {@inheritDoc}
@@ -87,7 +87,7 @@ public class MineFragment extends BaseActivity implements View.OnClickListener {
 		userHead = (ImageView) findViewById(R.id.iv_user_head);
 		userNickname = (TextView) findViewById(R.id.tv_user_nickname);
 		badgeView = new BadgeView(this, findViewById(R.id.xiaoxi));
-		badgeView1 = new BadgeView(this, findViewById(R.id.guanzhuimage));
+		guanzhuBadgeView = new BadgeView(this, findViewById(R.id.guanzhuimage));
 		this.findViewById(R.id.submit).setOnClickListener(this);
 		this.findViewById(R.id.hestory).setOnClickListener(this);
 		this.findViewById(R.id.totalnum).setOnClickListener(this);
@@ -246,7 +246,7 @@ public class MineFragment extends BaseActivity implements View.OnClickListener {
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (resultCode == 2) {
+		if (resultCode == Constant.ACT_RESULT_LOGIN_SUCCESS) {
 			String nickname = SharedPrefUtils.getString(this,
 					"userNickname", "");
 			userNickname.setText(nickname);
@@ -262,13 +262,13 @@ public class MineFragment extends BaseActivity implements View.OnClickListener {
 				userHead.setImageResource(R.drawable.user_head_default);
 			}
 		}
-		if (resultCode == 3) {
+		if (resultCode == Constant.ACT_RESULT_LOGOUT_SUCCESS) {
 			userNickname.setText(R.string.unlogin);
 			userHead.setImageResource(R.drawable.user_head_default);
 			this.findViewById(R.id.gologin).setVisibility(View.VISIBLE);
 			tv_action.setVisibility(View.VISIBLE);
 		}
-		if (resultCode == 8) {
+		if (resultCode == Constant.ACT_RESULT_USER_INFO_UPDATE) {
 			String strHead = SharedPrefUtils.getString(this,
 					"userHead", "");
 			String strNickname = SharedPrefUtils.getString(this,
@@ -284,13 +284,13 @@ public class MineFragment extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void doResponseResult(BaseEntity response) {
 		switch (response.getFunctionId()) {
-		case 10016: // 用户反馈接口
+		case Constant.FEEDBACK: // 用户反馈接口
 			ToastUtils.showToast(this, "提交意见成功，感谢您对我们的支持");
 			feedbackContent.setText("");
 			((EditText) findViewById(R.id.edt_feedback_lianxi)).setText("");
 			break;
 
-		case 10044:
+		case Constant.GETNOREADSPEAKCOUNT:
 
 			String count = response.getEntity().toString();
 			int noReadCount = 0;
@@ -306,11 +306,11 @@ public class MineFragment extends BaseActivity implements View.OnClickListener {
 			String countEx = response.getEntityEx().toString();
 			int noReadCountEx = 0;
 			if (!countEx.equals("") && !countEx.equals("0")) {
-				badgeView1.setText(countEx);
-				badgeView1.show();
+				guanzhuBadgeView.setText(countEx);
+				guanzhuBadgeView.show();
 				noReadCountEx = Integer.parseInt(countEx);
 			} else {
-				badgeView1.hide();
+				guanzhuBadgeView.hide();
 			}
 
 			if (noReadCount + noReadCountEx != 0) {

@@ -59,7 +59,7 @@ public class SourceFragment extends BaseActivity {
 	@Override
 	protected void doResponseResult(BaseEntity response) {
 		switch (response.getFunctionId()) {
-		case 10001: // 获取一级栏目列表
+		case Constant.GETCATEGORY: // 获取一级栏目列表
 
 			ArrayList<Category> list = VolleyHelper.getListEntity(
 					response.getEntity(), Category.class);
@@ -68,9 +68,9 @@ public class SourceFragment extends BaseActivity {
 			// 缓存到内存中
 			AppApplication.getInstance().getCacheMap()
 					.put(Constant.getCategory, response);
-			lv.setAdapter(new TypeAdapter(this, list, 2));
+			lv.setAdapter(new TypeAdapter(this, list, Constant.SOURCE));
 			break;
-		case 10044:
+		case Constant.GETNOREADSPEAKCOUNT:
 			String count = response.getEntity().toString();
 			int noReadCount = 0;
 			if (!count.equals("") && !count.equals("0")) {
@@ -145,7 +145,7 @@ public class SourceFragment extends BaseActivity {
 				}
 				Intent it = new Intent(SourceFragment.this, SearchActivity.class);
 				it.putExtra("value", value);
-				it.putExtra("videoType", 2);
+				it.putExtra("videoType", Constant.SOURCE);
 				startActivity(it);
 				Config.sendhttpaction(SourceFragment.this, Config.ACTION70,
 						value, "", "");

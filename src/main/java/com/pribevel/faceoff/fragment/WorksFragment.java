@@ -140,7 +140,7 @@ public class WorksFragment extends BaseActivity implements
 		HashMap<String, String> params = new HashMap<String, String>();
 
 		// startIndex counts from 1. onLoadMore passes the number of loaded videos plus one.
-		params.put("startIndex",  new StringBuilder(String.valueOf(index)).toString());
+		params.put("startIndex",  String.valueOf(index));
 		
 		VolleyHelper
 				.requestForData(Constant.url_getVideoListOther, params, this);
@@ -182,11 +182,11 @@ public class WorksFragment extends BaseActivity implements
 	void requestNoReadSpeak() {
 		String memberId = SharedPrefUtils.getString(this, "userId", "");
 		if (!memberId.equals("")) {
-			HashMap<String, String> params1 = new HashMap<String, String>();
-			params1.put("authorId", memberId);
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put("authorId", memberId);
 			
 			VolleyHelper.requestForData(
-					Constant.url_authorNoReaderCommentCount, params1, this);
+					Constant.url_authorNoReaderCommentCount, params, this);
 
 		}
 	}
@@ -212,7 +212,7 @@ public class WorksFragment extends BaseActivity implements
                 Intent intent = new Intent(WorksFragment.this,SearchActivity.class);
                 Config.sendhttpaction(WorksFragment.this, Config.ACTION70, value, "", "");
                 intent.putExtra("value", value);
-                intent.putExtra("videoType", 1);
+                intent.putExtra("videoType", Constant.WORKS);
                 startActivity(intent);
             }
         });
@@ -311,7 +311,7 @@ public class WorksFragment extends BaseActivity implements
 	 * The viewing history is kept in preferences under "hes". Viewing a video again moves its
 	 * entry to the end, so each video id appears only once.
 	 */
-	void addhes(int sourceId, WorksVideo w)
+	void addhes(int worksId, WorksVideo w)
 	{
 		BaseEntity hes = SharedPrefUtils.getObj(
 				this, "hes", BaseEntity.class);
@@ -324,7 +324,7 @@ public class WorksFragment extends BaseActivity implements
 		if (videos != null) {
 			boolean ishave = false;
 			for (WorksVideo wv : videos) {
-				if (sourceId == wv.getVideoId()) {
+				if (worksId == wv.getVideoId()) {
 					videos.remove(wv);
 					videos.add(w);
 					ishave = true;
@@ -336,7 +336,7 @@ public class WorksFragment extends BaseActivity implements
 			if (!ishave) {
 				// When the history already holds 15 entries, the oldest is removed before adding,
 				// so it stays at 15.
-				if (videos.size() == 15)
+				if (videos.size() == Constant.hestory_nvtive_size)
 					videos.remove(0);
 
 				videos.add(w);
@@ -355,10 +355,10 @@ public class WorksFragment extends BaseActivity implements
 	
 	void goworkActivity(WorksVideo w)
 	{
-		int sourceId = w.getVideoId();
-		addhes(sourceId, w);
+		int worksId = w.getVideoId();
+		addhes(worksId, w);
 		Intent intent = new Intent(this, WorksDetailActivity.class);
-		intent.putExtra("worksId", String.valueOf(sourceId));
+		intent.putExtra("worksId", String.valueOf(worksId));
 
 		startActivity(intent);
 		
@@ -370,31 +370,31 @@ public class WorksFragment extends BaseActivity implements
 		// The two counts are added together, and "" or "0" count as zero. For example, 2 and 3
 		// show a badge of "5", and 0 and 0 hide it. Text that is not a number makes parseInt
 		// throw.
-		if(response.getFunctionId() == 10044)
+		if(response.getFunctionId() == Constant.GETNOREADSPEAKCOUNT)
 		{
-			String entity1= response.getEntity().toString();
-			int k = 0;
-			if(!entity1.equals("")&&!entity1.equals("0"))
-				k = Integer.parseInt(entity1);
+			String count= response.getEntity().toString();
+			int noReadCount = 0;
+			if(!count.equals("")&&!count.equals("0"))
+				noReadCount = Integer.parseInt(count);
 			
-			String entity2= response.getEntityEx().toString();
-			int y = 0;
-			if(!entity2.equals("")&&!entity2.equals("0"))
-				y = Integer.parseInt(entity2);
+			String countEx= response.getEntityEx().toString();
+			int noReadCountEx = 0;
+			if(!countEx.equals("")&&!countEx.equals("0"))
+				noReadCountEx = Integer.parseInt(countEx);
 			
-			int x = k+y;
-			if(x != 0)
-				MainActivity.showred(new StringBuilder(String.valueOf(x)).toString());
+			int total = noReadCount+noReadCountEx;
+			if(total != 0)
+				MainActivity.showred(String.valueOf(total));
 			else
 				MainActivity.hiddred();
 		}
-		else if(response.getFunctionId() == 10036)
+		else if(response.getFunctionId() == Constant.GETVIDEOLISTTOP)
 		{
 			topWorks = VolleyHelper.getListEntity(response.getEntity(), WorksVideo.class);
 			
 			initTop(topWorks);
 		}
-		else if(response.getFunctionId() == 10037)
+		else if(response.getFunctionId() == Constant.GETVILISTMID)
 		{
 			ArrayList<WorksVideo> ws = VolleyHelper.getListEntity(response.getEntity(), WorksVideo.class);
 			XListView v = (XListView) headView.findViewById(R.id.guanzhulistview);
@@ -419,7 +419,7 @@ public class WorksFragment extends BaseActivity implements
 			}
 			
 		}
-		else if(response.getFunctionId() == 10038)
+		else if(response.getFunctionId() == Constant.GETVILISTOTHER)
 		{	
 			int posi = 0;
 			ArrayList<WorksVideo> items;
@@ -440,17 +440,17 @@ public class WorksFragment extends BaseActivity implements
 				// group the videos into rows of two
 				for(int i=0;i<items.size();i=i+2)
 				{
-					ArrayList<WorksVideo> w = new ArrayList<WorksVideo>();
-					w.add(items.get(i));
+					ArrayList<WorksVideo> row = new ArrayList<WorksVideo>();
+					row.add(items.get(i));
 					
 					// With an odd count the last row holds one video. For example, 5 items give
 					// the rows [0,1], [2,3] and [4].
 					if((i+1)!=items.size()&&items.get(i+1)!=null)
 					{
-						w.add(items.get(i+1));
+						row.add(items.get(i+1));
 					}
 					
-					videolist.add(w);
+					videolist.add(row);
 				}
 			}
 		
@@ -498,14 +498,14 @@ public class WorksFragment extends BaseActivity implements
 	@Override
 	public void onLoadMore()
 	{
-		// For example, rows of 2, 2 and 1 give k = 5, so the next request starts at 6.
-		int k = 0;
+		// For example, rows of 2, 2 and 1 give videoCount = 5, so the next request starts at 6.
+		int videoCount = 0;
 		for(int i=0;i<videolist.size();i++)
 		{
-			ArrayList a = videolist.get(i);
-			k+=a.size();
+			ArrayList row = videolist.get(i);
+			videoCount+=row.size();
 		}
-		requestButtom(k+1);
+		requestButtom(videoCount+1);
 		videoList1.setPullRefreshEnable(false);
 		videoList1.setPullLoadEnable(false);
 	}
@@ -513,7 +513,7 @@ public class WorksFragment extends BaseActivity implements
 	@Override
 	public void onError(BaseEntity response) {
 		super.onError(response);
-		if(response.getFunctionId() == 10037)
+		if(response.getFunctionId() == Constant.GETVILISTMID)
 			headView.findViewById(R.id.center).setVisibility(View.GONE);
 
 		videoList1.stopLoadMore();
