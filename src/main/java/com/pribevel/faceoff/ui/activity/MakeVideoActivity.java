@@ -193,12 +193,12 @@ public class MakeVideoActivity extends BaseActivity implements OnClickListener,
         // The default height is 8/13 of the screen width, matching the container box.
         intentheight = getIntent().getFloatExtra("height", width / 13 * 8);
         // The player box is 13:8 of the screen width: 1080 px wide gives 1080 by 664.
-        LayoutParams l = new LayoutParams((int) width,
+        LayoutParams boxParams = new LayoutParams((int) width,
                 (int) ((width / 13) * 8));
         if (isgif) {
-            network_gifimageview.setLayoutParams(l);
+            network_gifimageview.setLayoutParams(boxParams);
         } else {
-            videostart.setLayoutParams(l);
+            videostart.setLayoutParams(boxParams);
         }
 
         initVideoView();
@@ -421,22 +421,22 @@ public class MakeVideoActivity extends BaseActivity implements OnClickListener,
     @Override
     protected void doResponseResult(BaseEntity response) {
         switch (response.getFunctionId()) {
-            case 10018:
+            case Constant.VIDEOBYPAGE:
                 worksList = VolleyHelper.getListEntity(response.getEntity(),
                         WorksVideo.class);
                 // The first entry of the returned list is dropped before display, so an empty list
                 // throws here.
                 worksList.remove(0);
                 adapter = new VideoListAdapter(this, worksList);
-                adapter.setListType(1);
+                adapter.setListType(Constant.WORKS);
                 xlistView.setAdapter(adapter);
 
                 break;
 
-            case 10014:
+            case Constant.VIDEO_CHECK:
                 ToastUtils.showToast(this, R.string.upload_success);
                 break;
-            case 10025:
+            case Constant.GET_MAKED_VIDEO:
                 // A non-null entityEx marks making as finished. end then stops polling and unlocks
                 // download, share, upload and seeking. The OUT event reuses uuid2 to pair with the
                 // IN event sent in requestForData.
@@ -776,25 +776,25 @@ public class MakeVideoActivity extends BaseActivity implements OnClickListener,
         // called only after the layouts are set.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             novideo.setVisibility(View.GONE);
-            LayoutParams l = new LayoutParams((int) height,
+            LayoutParams boxParams = new LayoutParams((int) height,
                     (int) (width));
-            videostart.setLayoutParams(l);
+            videostart.setLayoutParams(boxParams);
 
             // width and height were captured in portrait, so the landscape box is height by width.
             // The video keeps the intent aspect ratio at full short-side height. For example,
             // intent 1080 by 664 with width 1080 gives about 1756 by 1080.
-            LayoutParams l1 = new LayoutParams((int) (intentwidth * width / intentheight), (int) (width));
-            mVideo.setLayoutParams(l1);
+            LayoutParams videoParams = new LayoutParams((int) (intentwidth * width / intentheight), (int) (width));
+            mVideo.setLayoutParams(videoParams);
             mVideo.getHolder().setFixedSize((int) (intentwidth * width / intentheight), (int) (width));
             isbig = true;
         } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             novideo.setVisibility(View.VISIBLE);
-            LayoutParams l = new LayoutParams((int) width,
+            LayoutParams boxParams = new LayoutParams((int) width,
                     (int) ((width / 13) * 8));
-            videostart.setLayoutParams(l);
+            videostart.setLayoutParams(boxParams);
             // Portrait restores the intent size and clears isbig, so back closes normally.
-            LayoutParams l1 = new LayoutParams((int) intentwidth, (int) (intentheight));
-            mVideo.setLayoutParams(l1);
+            LayoutParams videoParams = new LayoutParams((int) intentwidth, (int) (intentheight));
+            mVideo.setLayoutParams(videoParams);
             isbig = false;
         }
         super.onConfigurationChanged(newConfig);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -164,8 +165,8 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
     		 novideo.setVisibility(View.VISIBLE);
     		 // The video area is 13:8 of the screen width. A 1080 px width gives 1080/13*8 =
     		 // 664.6, truncated to 664. width is a float, so the division is not integer.
-    		 LayoutParams l=new LayoutParams((int)width,(int)(width/13*8));
-    		videostart.setLayoutParams(l);
+    		 LayoutParams params=new LayoutParams((int)width,(int)(width/13*8));
+    		videostart.setLayoutParams(params);
             requestForData();
         }
 
@@ -185,13 +186,13 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
 			grid_source.setHorizontalSpacing(5);
 			grid_source.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(),true, true));
 			 VideoGridAdapter workAdapter = new VideoGridAdapter(SourceDetailActivity.this, worksVideos);
-			 workAdapter.setListType(1);
+			 workAdapter.setListType(Constant.WORKS);
 			 grid_source.setAdapter(workAdapter);
-			 grid_source.setSelector(new ColorDrawable(0));
+			 grid_source.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			 grid_source.setOnItemClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-		                int sourceId = (worksVideos.get(position).getVideoId());
+		                int videoId = worksVideos.get(position).getVideoId();
 		                // Browsing history is kept under the "hes" preference key. Its entity is
 		                // read as a list of WorksVideo, and a missing entry starts an empty
 		                // BaseEntity.
@@ -210,7 +211,7 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
 		                	for (WorksVideo wv : videos) {
 								// An entry already in the history is removed and added again,
 								// which moves it to the end rather than duplicating it.
-								if(sourceId==wv.getVideoId()){
+								if(videoId==wv.getVideoId()){
 									 videos.remove(wv);
 									 videos.add(worksVideos.get(position));
 									 ishave=true;
@@ -220,7 +221,7 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
 		                	if(!ishave){
 		                		// This caps the history at 15. A new video added to a full list
 		                		// first drops index 0, the oldest, so the size never passes 15.
-		                		if(videos.size()==15){
+		                		if(videos.size()==Constant.hestory_nvtive_size){
 		                			videos.remove(0);
 		    	                	}
 		                		videos.add(worksVideos.get(position));
@@ -233,7 +234,7 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
 		            	SharedPrefUtils.saveObj(SourceDetailActivity.this,"hes",hes);
 		            	 Config.sendhttpaction(SourceDetailActivity.this, Config.ACTION31,"","","");
 		                Intent intent=new Intent(SourceDetailActivity.this,WorksDetailActivity.class);
-		                intent.putExtra("worksId",String.valueOf(sourceId));
+		                intent.putExtra("worksId",String.valueOf(videoId));
 		                startActivity(intent);
 		                // finish() means Back from the opened work does not return here.
 		                finish();
@@ -356,16 +357,16 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
         TextView videoinfo=(TextView)findViewById(R.id.videoinfo);
         videoinfo.setText(sourceName);
         String videoUrl=sourceVideo.getVideoUrl(); 
-        boolean b=SharedPrefUtils.getBoolean(this,"iswifiopenvideo",false);
+        boolean isWifiOpenVideo=SharedPrefUtils.getBoolean(this,"iswifiopenvideo",false);
         // When the "iswifiopenvideo" preference is on and getNetworkType returns nonzero, loading
         // is deferred. isfast stays true and the play button loads the video later.
-        if(b&&VolleyHelper.getNetworkType(this)!=0){
+        if(isWifiOpenVideo&&VolleyHelper.getNetworkType(this)!=0){
         	isfast=true; 
         	mPlay.setImageResource(R.drawable.video_btn_down);
         }else{
         	isfast=false;
             initVideo(videoUrl);
-      Config.playvideo(this,"2",sourceVideo.getSourceId()+"",sourceVideo.getCategoryId()+"");
+      Config.playvideo(this,Constant.TYPE_SOURCE,sourceVideo.getSourceId()+"",sourceVideo.getCategoryId()+"");
             uuid1=Config.getUUID();
             Config.sendhttpaction(this, Config.ACTION17,"","","");  /*快速播放*/
 	        Config.sendhttpaction(this, Config.INSHOWSOURCEVIDEOPAGE,"","true",uuid1);
@@ -497,9 +498,9 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
                     // act "2" removes a collection and "1" adds one. The 10007 response flips the
                     // state.
                     if (isCollected) {
-                        collectVideo("2");
+                        collectVideo(Constant.ACTION_CANCEL);
                     } else {
-                        collectVideo("1");
+                        collectVideo(Constant.ACTION_ADD);
                     }
                 } else {
                     ToastUtils.showToast(this, R.string.unlogin_hint);
@@ -520,9 +521,9 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
             case R.id.guanzhu:
             	if (isLogin) {
                     if (isguanzhu) {
-                        guanzhu("2");
+                        guanzhu(Constant.ACTION_CANCEL);
                     } else {
-                        guanzhu("1");
+                        guanzhu(Constant.ACTION_ADD);
 						Config.sendhttpaction(this, Config.ACTION80,"","","");  //关注
                     }
                 } else {
@@ -546,7 +547,7 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
          				String videoUrl = sourceVideo.getVideoUrl();
 
          					initVideo(videoUrl);
-         	Config.playvideo(this,"2",sourceVideo.getSourceId()+"",sourceVideo.getCategoryId()+"");
+         	Config.playvideo(this,Constant.TYPE_SOURCE,sourceVideo.getSourceId()+"",sourceVideo.getCategoryId()+"");
                  			isfast=false;
                  			uuid=Config.getUUID();
                          	Config.sendhttpaction(this, Config.INSOURCEPLAYPAGE,"","true",uuid);
@@ -675,8 +676,8 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
                     // This is reset before the dialog shows, so responses are processed until the
                     // user cancels it.
                     iscloseprogress = false;
-                    ClipLoading c = ProgressDialogUtils.showClipLoading(this);    
-                    c.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    ClipLoading clipLoading = ProgressDialogUtils.showClipLoading(this);    
+                    clipLoading.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
     					@Override
     					public void onCancel(DialogInterface dialog) {
@@ -702,7 +703,7 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
 	    private void collectVideo(String action){
 	    	HashMap <String, String> params = new HashMap <String, String>();
 	    	params.put("act", action); 
-	    	params.put("type", "2");
+	    	params.put("type", Constant.TYPE_SOURCE);
 	    	params.put("videoId", sourceId);
 	    	params.put("memberId", userId);
 	    	VolleyHelper.requestForData(Constant.url_setAttention, params, this);
@@ -710,8 +711,8 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
 	    
 	    private void favorVideo() {
 	    	HashMap <String, String> params = new HashMap <String, String>();
-	    	params.put("act", "1"); 
-	    	params.put("type", "2");
+	    	params.put("act", Constant.ACTION_ADD); 
+	    	params.put("type", Constant.TYPE_SOURCE);
 	    	params.put("videoId", sourceId);
 	    	params.put("memberId",userId);
 	    	VolleyHelper.requestForData(Constant.url_setLike, params, this);
@@ -723,7 +724,7 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
 	    @Override
 	    protected void doResponseResult(final BaseEntity response) {
 	        switch (response.getFunctionId()) {
-	            case 10010: // 素材详情
+	            case Constant.GET_SOURCE_INFO: // 素材详情
 	                {
 	                    sourceVideo = VolleyHelper.getEntity(response.getEntity(), SourceVideo.class);
 	                    // isgif has to be set before initSourceInfo, which branches on it for the
@@ -739,7 +740,7 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
 	                    roleCount = String.valueOf(sourceVideo.getRoleCount());
 	                }
 	                break;
-	            case 10033: // 关注
+	            case Constant.MEMBER_GUANZHU: // 关注
 	                {
 	    	            if (!isguanzhu) {
 	                        ToastUtils.showToast(this, "关注成功");
@@ -752,7 +753,7 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
 	    	            isguanzhu=!isguanzhu;  
 	                }
 	                break;
-	            case 10007: // 收藏
+	            case Constant.SET_ATTENTION: // 收藏
 	                {
 	                    if (isCollected) {
 	                        ToastUtils.showToast(this, R.string.collect_cancel_success);
@@ -768,7 +769,7 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
 	                    isCollected = !isCollected; 
 	                }
 	                break;
-	            case 10006: // 赞
+	            case Constant.SET_LIKE: // 赞
 	                {
 	                    // The like state only ever goes from off to on, so a repeated response
 	                    // cannot count twice.
@@ -780,13 +781,13 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
 	                    }
 	                }
 	                break;
-	            case 10015: // 头像上传
+	            case Constant.SAVE_FILE: // 头像上传
 	                {
 	                    ToastUtils.showToast(this, R.string.image_upload_success);
 	                    hasImgUploaded = true;
 	                }
 	                break;
-	            case 10005: // 提交制作
+	            case Constant.MAKE_VIDEO: // 提交制作
 	                {
 	                	// A make response that arrives after the dialog was cancelled is dropped,
 	                	// so no polling starts.
@@ -804,10 +805,10 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
 	                         }
 	                       
 
-	                     }, isgif?2000:6000);
+	                     }, isgif?Constant.gifCreateTime:Constant.mp4CreateTime);
 	                }
 	                break;
-	            case 10025: // 查询制作结果
+	            case Constant.GET_MAKED_VIDEO: // 查询制作结果
 	                {
 	                	// iscloseprogress is set when the loading dialog is cancelled or the
 	                	// activity is destroyed. Late poll responses are then dropped, which also
@@ -936,19 +937,19 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
 	            switch (requestCode) {
 	                // The camera result is read from Constant.SaveBitmapName and passed to the
 	                // crop step.
-	                case 5: // 拍照
+	                case Constant.ACT_RESULT_CAMERA: // 拍照
 	                    File f = new File(Constant.SaveBitmapName);
 	                    SelectPictureUtils.startPictureCrop(Uri.fromFile(f), this);
 	                    break;
 	                // A gallery pick is resolved to a file path before cropping.
-	                case 6: // 相册
+	                case Constant.ACT_RESULT_GALLARY: // 相册
 	                    uri = data.getData();
 	                    path = FileToCard44.getPath(this, uri);
 	                    SelectPictureUtils.startPictureCrop(Uri.fromFile(new File(path)), this);
 	                    break;
 	                // The cropped bitmap comes back in the "data" extra. If it is null, the slot
 	                // is left unchanged.
-	                case 7: // 裁剪
+	                case Constant.ACT_RESULT_CROP: // 裁剪
 	                    Bundle extras = data.getExtras();   
 	                    if (extras != null) {
 	                        bmp = (Bitmap)extras.getParcelable("data");
@@ -971,11 +972,11 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
 	    
 	    private void setCancelResult(int from) {
 	    	switch (from) {
-	    		case 1:
-	    			setResult(4);
+	    		case Constant.WORKS:
+	    			setResult(Constant.ACT_RESULT_COLLLECT_WORKS_CANCEL);
 	    			break;
-	    		case 2:
-	    			setResult(5);
+	    		case Constant.SOURCE:
+	    			setResult(Constant.ACT_RESULT_COLLLECT_SOURCE_CANCEL);
 	    			break;
 	    	}
 	    }
@@ -1000,7 +1001,7 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
 	public void onError(BaseEntity response) {
 			super.onError(response);
             switch(response.getFunctionId()){
-                case 10015: // 头像上传失败
+                case Constant.SAVE_FILE: // 头像上传失败
                 {
                     // A failed upload clears the slot chosen by mCurrentNum. This assumes no other
                     // slot was picked while the upload was pending.
@@ -1029,14 +1030,14 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
 				height= DensityUtil.getWidthInPx(SourceDetailActivity.this);
 				width = DensityUtil.getHeightInPx(SourceDetailActivity.this);
 				novideo.setVisibility(View.GONE);
-	            LayoutParams l=new LayoutParams((int)height,(int)width);
-	            videostart.setLayoutParams(l);
+	            LayoutParams params=new LayoutParams((int)height,(int)width);
+	            videostart.setLayoutParams(params);
 			}else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				width = DensityUtil.getWidthInPx(SourceDetailActivity.this);
 				height = DensityUtil.getHeightInPx(SourceDetailActivity.this);
 				novideo.setVisibility(View.VISIBLE);
-				LayoutParams l=new LayoutParams((int)width,(int)(width/13*8));
-				videostart.setLayoutParams(l);
+				LayoutParams params=new LayoutParams((int)width,(int)(width/13*8));
+				videostart.setLayoutParams(params);
 		}
 			super.onConfigurationChanged(newConfig);
 		}
@@ -1100,9 +1101,9 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
     private void showOrHide(){
         if (mBottomView.getVisibility() == View.VISIBLE) {
         	mBottomView.clearAnimation();
-    		Animation animation1 = AnimationUtils.loadAnimation(this,
+    		Animation leaveAnimation = AnimationUtils.loadAnimation(this,
     				R.anim.option_leave_from_bottom);
-    		animation1.setAnimationListener(new AnimationImp() {
+    		leaveAnimation.setAnimationListener(new AnimationImp() {
     			@Override
     			public void onAnimationEnd(Animation animation) {
     				super.onAnimationEnd(animation);
@@ -1111,7 +1112,7 @@ public class SourceDetailActivity extends BaseActivity implements OnClickListene
     				mBottomView.setVisibility(View.GONE);
     			}
     		});
-    		mBottomView.startAnimation(animation1);
+    		mBottomView.startAnimation(leaveAnimation);
     	} else {
     		// The view is made VISIBLE before the entry animation, and auto-hide is rescheduled so
     		// repeated taps restart the 5000 ms wait.

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -177,9 +178,8 @@ public class WorksDetailActivity extends BaseActivity implements
 					mPlayTime.setText(formatTime(mVideo.getCurrentPosition()));
 					// The seek bar works on a 0–1000 scale. Example: position 30000 ms of a 60000
 					// ms clip gives 1000*30000/60000 = 500.
-					int progress = (int) (1000 * mVideo.getCurrentPosition() / mVideo
+					mSeekBar.setProgress(1000 * mVideo.getCurrentPosition() / mVideo
 							.getDuration());
-					mSeekBar.setProgress(progress);
 					// 接近结尾时重置进度显示
 					if (mVideo.getCurrentPosition() > mVideo.getDuration() - 1000) {
 						mPlayTime.setText("00:00");
@@ -252,10 +252,7 @@ public class WorksDetailActivity extends BaseActivity implements
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		// Configuration.ORIENTATION_PORTRAIT has the same value as
-		// ActivityInfo.SCREEN_ORIENTATION_PORTRAIT. The replace toggle compares against the
-		// latter.
-		setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		ShareSDK.initSDK(this);
 		ShareSDK.setConnTimeout(20000);
 		ShareSDK.setReadTimeout(20000);
@@ -280,10 +277,10 @@ public class WorksDetailActivity extends BaseActivity implements
 		// 获取未读评论
 		String userId = SharedPrefUtils.getString(this, "userId", "");
 		if (!userId.equals("")) {
-			HashMap<String, String> params1 = new HashMap<String, String>();
-			params1.put("authorId", userId);
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put("authorId", userId);
 			VolleyHelper.requestForData(Constant.url_authorNoReaderCommentCount,
-					params1, this);
+					params, this);
 		}
 	}
 
@@ -458,7 +455,7 @@ public class WorksDetailActivity extends BaseActivity implements
 						mVideo.setVideoHeight(mp.getVideoHeight());
 						// Clips shorter than 5000 ms are flagged here. onCompletion restarts them,
 						// so they loop.
-						isfive = mVideo.getDuration() < 5000 ? true : false;
+						isfive = mVideo.getDuration() < 5000;
 
 						mVideo.start();
 						// This resumes from playTime when it is nonzero. The seek happens after
@@ -530,8 +527,7 @@ public class WorksDetailActivity extends BaseActivity implements
 	private void requestForSpeak(int startIndex) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("videoId", worksId);
-		params.put("startIndex", new StringBuilder().append(startIndex)
-				.toString());
+		params.put("startIndex", String.valueOf(startIndex));
 		params.put("count", "20");
 		VolleyHelper.requestForData(Constant.url_videoCommentList, params, this);
 	}
@@ -551,13 +547,13 @@ public class WorksDetailActivity extends BaseActivity implements
 			View roleView = LayoutInflater.from(this).inflate(
 					R.layout.view_character_replace_work, null);
 
-			ImageView iv = (ImageView) roleView
+			ImageView ivOriginRole = (ImageView) roleView
 					.findViewById(R.id.iv_origin_role);
-			ImageView iv1 = (ImageView) roleView
+			ImageView ivCustomRole = (ImageView) roleView
 					.findViewById(R.id.iv_custom_role);
-			VolleyHelper.requestForImage(headurl, iv, R.drawable.round_grey,
+			VolleyHelper.requestForImage(headurl, ivOriginRole, R.drawable.round_grey,
 					R.drawable.round_grey);
-			VolleyHelper.requestForRoundImage(custurl, iv1, R.drawable.round_blue,
+			VolleyHelper.requestForRoundImage(custurl, ivCustomRole, R.drawable.round_blue,
 					R.drawable.round_blue);
 
 			roleReplaceLayout.addView(roleView);
@@ -574,7 +570,7 @@ public class WorksDetailActivity extends BaseActivity implements
 		((TextView) this.findViewById(R.id.videoinfo)).setText(worksVideo
 				.getVideoName());
 		videoUrl = worksVideo.getVideoUrl();
-		Boolean b = SharedPrefUtils.getBoolean(this, "iswifiopenvideo", false);
+		Boolean isWifiOpenVideo = SharedPrefUtils.getBoolean(this, "iswifiopenvideo", false);
 
 		getrole(worksVideo.getSourceHeaderName1(), worksVideo.getHeaderName1());
 		getrole(worksVideo.getSourceHeaderName2(), worksVideo.getHeaderName2());
@@ -582,7 +578,7 @@ public class WorksDetailActivity extends BaseActivity implements
 
 		// When "iswifiopenvideo" is set and getNetworkType is not 0, loading is deferred. isfast
 		// then tells the play button to load the video on first tap.
-		if (b && (VolleyHelper.getNetworkType(this) != 0)) {
+		if (isWifiOpenVideo && (VolleyHelper.getNetworkType(this) != 0)) {
 			isfast = true;
 			mPlay.setImageResource(R.drawable.video_btn_down);
 		} else {
@@ -592,10 +588,8 @@ public class WorksDetailActivity extends BaseActivity implements
 			initVideo(videoUrl);
 			Config.playvideo(
 					WorksDetailActivity.this,
-					"1",
-					new StringBuilder().append(worksVideo.getVideoId())
-							.toString(), new StringBuilder().append(
-							worksVideo.getCategoryId()).toString());
+					Constant.TYPE_WORKS,
+					String.valueOf(worksVideo.getVideoId()), String.valueOf(worksVideo.getCategoryId()));
 			uuid1 = Config.getUUID();
 			
 			Config.sendhttpaction(WorksDetailActivity.this,
@@ -605,8 +599,7 @@ public class WorksDetailActivity extends BaseActivity implements
 		videoAuthor.setText(worksVideo.getMemberName());
 		playNum.setText(String.valueOf(worksVideo.getHitCount()));
 		collectNum.setText(String.valueOf(worksVideo.getAttentionCount()));
-		favorNum.setText(new StringBuilder().append(worksVideo.getLikeCount())
-				.toString());
+		favorNum.setText(String.valueOf(worksVideo.getLikeCount()));
 		String superior = worksVideo.getSuperior();
 		if (!TextUtils.isEmpty(superior)) {
 			BusinessUtils.setSuperior(superior, superiorText, superiorImage);
@@ -680,15 +673,15 @@ public class WorksDetailActivity extends BaseActivity implements
 		grid_work.setNumColumns(worksVideos.size());
 		grid_work.setHorizontalSpacing(5);
 		VideoGridAdapter workAdapter = new VideoGridAdapter(this, worksVideos);
-		workAdapter.setListType(1);
+		workAdapter.setListType(Constant.WORKS);
 		grid_work.setAdapter(workAdapter);
-		grid_work.setSelector(new ColorDrawable(0));
+		grid_work.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		grid_work.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				int sourceId = worksVideos.get(position).getVideoId();
+				int videoId = worksVideos.get(position).getVideoId();
 				BaseEntity hes = SharedPrefUtils.getObj(WorksDetailActivity.this, "hes",
 						BaseEntity.class);
 				
@@ -705,7 +698,7 @@ public class WorksDetailActivity extends BaseActivity implements
 				if (videos != null) {
 					boolean ishave = false;
 					for (WorksVideo wv : videos) {
-						if (sourceId == wv.getVideoId()) {
+						if (videoId == wv.getVideoId()) {
 							videos.remove(wv);
 							videos.add(worksVideos.get(position));
 							ishave = true;
@@ -715,7 +708,7 @@ public class WorksDetailActivity extends BaseActivity implements
 					if (!ishave) {
 						// The history is capped at 15 by dropping index 0, the oldest, before
 						// appending a new entry.
-						if (videos.size() == 15) {
+						if (videos.size() == Constant.hestory_nvtive_size) {
 							videos.remove(0);
 						}
 						videos.add(worksVideos.get(position));
@@ -733,7 +726,7 @@ public class WorksDetailActivity extends BaseActivity implements
 				Intent intent = new Intent(WorksDetailActivity.this,
 						WorksDetailActivity.class);
 				
-				intent.putExtra("worksId", String.valueOf(sourceId));
+				intent.putExtra("worksId", String.valueOf(videoId));
 				startActivity(intent);
 				// The clicked video opens in a new instance, and this one finishes so detail pages
 				// do not stack.
@@ -751,11 +744,11 @@ public class WorksDetailActivity extends BaseActivity implements
 		// act 2 cancels an existing collection and act 1 adds one. The local state flips only when
 		// response 10007 arrives.
 		if (isCollected) {
-			params.put("act", "2");
+			params.put("act", Constant.ACTION_CANCEL);
 		} else {
-			params.put("act", "1");
+			params.put("act", Constant.ACTION_ADD);
 		}
-		params.put("type", "1");
+		params.put("type", Constant.TYPE_WORKS);
 		params.put("videoId", worksId);
 		params.put("memberId", userId);
 		VolleyHelper.requestForData(Constant.url_setAttention, params, this);
@@ -764,8 +757,7 @@ public class WorksDetailActivity extends BaseActivity implements
 	private void guanzhu(String action) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("act", action);
-		params.put("memberTargetId", new StringBuilder().append(
-				worksVideo.getMemberId()).toString());
+		params.put("memberTargetId", String.valueOf(worksVideo.getMemberId()));
 		params.put("memberId", userId);
 		params.put("relationType", "0");
 		VolleyHelper.requestForData(Constant.memberRelation, params, this);
@@ -777,8 +769,8 @@ public class WorksDetailActivity extends BaseActivity implements
 	private void favorVideo() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		// Only a like is ever sent. onClick blocks the request when isFavored is already set.
-		params.put("act", "1");// 1-点赞
-		params.put("type", "1");
+		params.put("act", Constant.ACTION_ADD);// 1-点赞
+		params.put("type", Constant.TYPE_WORKS);
 		params.put("videoId", worksId);
 		params.put("memberId", userId);
 		VolleyHelper.requestForData(Constant.url_setLike, params, this);
@@ -812,15 +804,12 @@ public class WorksDetailActivity extends BaseActivity implements
 				DownloadManager.Request request = new DownloadManager.Request(
 						Uri.parse(videoUrl));
 				request.allowScanningByMediaScanner();
-				request.setTitle(new StringBuilder().append(worksId)
-						.append(".mp4").toString());
-				request.setDescription(new StringBuilder().append(worksId)
-						.append(".mp4").toString());
+				request.setTitle(worksId + ".mp4");
+				request.setDescription(worksId + ".mp4");
 				request.setNotificationVisibility(
 						Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 				request.setDestinationInExternalPublicDir("DemoVideos",
-						new StringBuilder().append(worksId).append(".mp4")
-								.toString());
+						worksId + ".mp4");
 				downloaderManager.enqueue(request);
 			} else {
 				// The copy runs on a worker thread, since the main thread may not use the network;
@@ -839,8 +828,7 @@ public class WorksDetailActivity extends BaseActivity implements
 	
 								InputStream is = uc.getInputStream();
 								File dlMedia = new File(getCacheDir(),
-										new StringBuilder().append(worksId).append(".mp4")
-												.toString());
+										worksId + ".mp4");
 								// An earlier copy is deleted first, so the cache file holds only
 								// this download.
 								if (dlMedia.exists()) {
@@ -943,9 +931,7 @@ public class WorksDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		boolean isLogin;
-
-		isLogin = SharedPrefUtils.getBoolean(this, "isLogin", false);
+		boolean isLogin = SharedPrefUtils.getBoolean(this, "isLogin", false);
 		userId = SharedPrefUtils.getString(this, "userId", "");
 
 		switch (v.getId()) {
@@ -1060,10 +1046,8 @@ public class WorksDetailActivity extends BaseActivity implements
 					initVideo(videoUrl);
 					Config.playvideo(
 							WorksDetailActivity.this,
-							"1",
-							new StringBuilder().append(worksVideo.getVideoId())
-									.toString(), new StringBuilder().append(
-									worksVideo.getCategoryId()).toString());
+							Constant.TYPE_WORKS,
+							String.valueOf(worksVideo.getVideoId()), String.valueOf(worksVideo.getCategoryId()));
 
 					isfast = false;
 					uuid = Config.getUUID();
@@ -1098,8 +1082,7 @@ public class WorksDetailActivity extends BaseActivity implements
 				params.put("memberName", SharedPrefUtils.getString(this,
 						"userNickname", "匿名"));
 				params.put("memberId", userId);
-				params.put("authorId", new StringBuilder().append(
-						worksVideo.getMemberId()).toString());
+				params.put("authorId", String.valueOf(worksVideo.getMemberId()));
 				String speak = speak_edittext.getText().toString().trim();
 				// Empty input returns here, before the button is disabled.
 				if (speak.equals("")) {
@@ -1112,8 +1095,7 @@ public class WorksDetailActivity extends BaseActivity implements
 				// target is set. Otherwise "0" posts a top-level comment.
 				if (speak.indexOf(fidtoMemberid) != -1&&fid!=0) {
 
-					params.put("fid", new StringBuilder().append(fid)
-							.toString());
+					params.put("fid", String.valueOf(fid));
 				} else {
 					params.put("fid", "0");
 				}
@@ -1127,9 +1109,9 @@ public class WorksDetailActivity extends BaseActivity implements
 				v.setEnabled(false);
 			} else {
 				if (!SharedPrefUtils.getBoolean(this,"isLogin", false)) {
-					Intent intent1 = new Intent(WorksDetailActivity.this,
+					Intent loginIntent = new Intent(WorksDetailActivity.this,
 							LoginActivity.class);
-					startActivityForResult(intent1, 0);
+					startActivityForResult(loginIntent, 0);
 				}
 			}
 
@@ -1152,10 +1134,10 @@ public class WorksDetailActivity extends BaseActivity implements
 
 			initWorksInfo();
 			if (response.getEntityEx() != null) {
-				ArrayList<WorksVideo> resources = VolleyHelper.getListEntity(
+				ArrayList<WorksVideo> relativeVideos = VolleyHelper.getListEntity(
 						response.getEntityEx(), WorksVideo.class);
 
-				initRelativeVideos(resources);
+				initRelativeVideos(relativeVideos);
 
 			}
 			// sourceId is set only after initWorksInfo. The edit button sends it to
@@ -1163,7 +1145,7 @@ public class WorksDetailActivity extends BaseActivity implements
 			sourceId = String.valueOf(worksVideo.getSourceId());
 			break;
 
-		case 10007:
+		case Constant.SET_ATTENTION:
 			if (isCollected) {
 				ToastUtils.showToast(this, R.string.collect_cancel_success);
 				imgCollect.setPressed(!isCollected);
@@ -1180,10 +1162,10 @@ public class WorksDetailActivity extends BaseActivity implements
 								.getText().toString()) + 1));
 			}
 			// The flag is flipped after the response, and the next request takes its act from it.
-			isCollected = !isCollected ? true : false;
+			isCollected = !isCollected;
 			break;
 
-		case 10033:
+		case Constant.MEMBER_GUANZHU:
 			if (!isguanzhu) {
 				ToastUtils.showToast(this, "关注成功");
 				guanzhu.setBackgroundResource(R.drawable.quxiaoguanzhu);
@@ -1191,9 +1173,9 @@ public class WorksDetailActivity extends BaseActivity implements
 				ToastUtils.showToast(this, "取消关注成功");
 				guanzhu.setBackgroundResource(R.drawable.guanzhu);
 			}
-			isguanzhu = !isguanzhu ? true : false;
+			isguanzhu = !isguanzhu;
 			break;
-		case 10006:
+		case Constant.SET_LIKE:
 			if (!isFavored) {
 				ToastUtils.showToast(this, R.string.favor_success);
 				imgFavor.setBackgroundResource(R.drawable.like_in);
@@ -1202,7 +1184,7 @@ public class WorksDetailActivity extends BaseActivity implements
 				isFavored = true;
 			}
 			break;
-		case 10041:
+		case Constant.COMMITSPEAK:
 
 			ToastUtils.showToast(this, R.string.commitspeaksuccess);
 			// After a post, the reply state is reset so the next comment is top-level.
@@ -1212,11 +1194,11 @@ public class WorksDetailActivity extends BaseActivity implements
 			sendspeak.setClickable(true);
 			sendspeak.setEnabled(true);
 			break;
-		case 10042:
+		case Constant.GETSPEAKLIST:
 			// This keeps the first visible row so the list stays in place after the adapter is
 			// replaced.
-			int selltion = speaklist.getFirstVisiblePosition();
-			speaks.addAll((ArrayList<Speak>) JSON.parseArray(
+			int firstVisiblePosition = speaklist.getFirstVisiblePosition();
+			speaks.addAll(JSON.parseArray(
 					JSON.toJSONString(response.getEntity()), Speak.class));
 
 			speaklist.setAdapter(new SpeakAdapter(this, speaks));
@@ -1224,10 +1206,10 @@ public class WorksDetailActivity extends BaseActivity implements
 			speaklist.stopRefresh();
 			speaklist.setPullRefreshEnable(true);
 			speaklist.setPullLoadEnable(true);
-			speaklist.setSelection(selltion);
+			speaklist.setSelection(firstVisiblePosition);
 			break;
 
-		case 10044:
+		case Constant.GETNOREADSPEAKCOUNT:
 			String count = response.getEntity().toString();
 			// The badge and stored count change only for a nonzero, non-empty count.
 			if (!count.equals("") && !count.equals("0")) {
@@ -1240,11 +1222,11 @@ public class WorksDetailActivity extends BaseActivity implements
 
 	private void setCancelResult(int from) {
 		switch (from) {
-		case 1:
-			this.setResult(4);
+		case Constant.WORKS:
+			this.setResult(Constant.ACT_RESULT_COLLLECT_WORKS_CANCEL);
 			break;
-		case 2:
-			this.setResult(5);
+		case Constant.SOURCE:
+			this.setResult(Constant.ACT_RESULT_COLLLECT_SOURCE_CANCEL);
 			break;
 		default:
 			break;
@@ -1326,7 +1308,7 @@ public class WorksDetailActivity extends BaseActivity implements
 
 		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 
-		int transformatVolume = (int) (volume * 100 / max);
+		int transformatVolume = volume * 100 / max;
 
 		volumnController.show(transformatVolume);
 	}
@@ -1346,7 +1328,7 @@ public class WorksDetailActivity extends BaseActivity implements
 
 		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 
-		int transformatVolume = (int) (volume * 100 / max);
+		int transformatVolume = volume * 100 / max;
 
 		volumnController.show(transformatVolume);
 
@@ -1522,16 +1504,16 @@ public class WorksDetailActivity extends BaseActivity implements
 			// On hide, the view is set to GONE only when the leave animation ends. Hiding earlier
 			// would cut the animation off.
 			mBottomView.clearAnimation();
-			Animation animation1 = AnimationUtils.loadAnimation(this,
+			Animation leaveAnimation = AnimationUtils.loadAnimation(this,
 					R.anim.option_leave_from_bottom);
-			animation1.setAnimationListener(new AnimationImp() {
+			leaveAnimation.setAnimationListener(new AnimationImp() {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					super.onAnimationEnd(animation);
 					mBottomView.setVisibility(View.GONE);
 				}
 			});
-			mBottomView.startAnimation(animation1);
+			mBottomView.startAnimation(leaveAnimation);
 		} else {
 			// On show, the view is made visible before the entry animation starts. Auto-hide is
 			// then re-armed for HIDE_TIME ms.
