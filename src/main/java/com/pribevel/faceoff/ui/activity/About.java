@@ -2,6 +2,7 @@ package com.pribevel.faceoff.ui.activity;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -74,32 +75,32 @@ public class About extends BaseActivity implements View.OnClickListener {
 		if (v.getId() == R.id.phone) {
 			// ACTION_CALL dials without confirmation and needs the CALL_PHONE permission.
 			Intent intent = new Intent(
-					"android.intent.action.CALL",
+					Intent.ACTION_CALL,
 					Uri.parse("tel:010-00000000"));
 			startActivity(intent);
 		} else if (v.getId() == R.id.weixinname) {
-			copyFromEditText1("demo_account");
+			copyToClipboard("demo_account");
 			Toast.makeText(About.this, "以将文字复制粘贴板", Toast.LENGTH_LONG).show();
 		} else if (v.getId() == R.id.sinoname) {
-			copyFromEditText1("演易");
+			copyToClipboard("演易");
 			Toast.makeText(About.this, "以将文字复制粘贴板", Toast.LENGTH_LONG).show();
 		} else if (v.getId() == R.id.rl_left) {
 			finish();
 		} else if (v.getId() == R.id.title) {
 			finish();
 		} else if (v.getId() == R.id.banquan) {
-			Intent i = new Intent();
-			i.setClass(this, Xieyi.class);
-			i.putExtra("type", 1);
-			startActivity(i);
+			Intent intent = new Intent();
+			intent.setClass(this, Xieyi.class);
+			intent.putExtra("type", 1);
+			startActivity(intent);
 		}
 	}
 
-	private void copyFromEditText1(String text) {
+	private void copyToClipboard(String text) {
 		// The clip label repeats the toast text; only the text argument is pasted.
-		ClipboardManager mClipboard = (ClipboardManager) getSystemService("clipboard");
+		ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		ClipData clip = ClipData.newPlainText("以将文字复制粘贴板", text);
-		mClipboard.setPrimaryClip(clip);
+		clipboard.setPrimaryClip(clip);
 	}
 
 }

@@ -171,11 +171,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// resultCode 1 from RegisterActivity counts as a phone login. This screen then returns 2
 		// to its caller, as after a normal login.
-		if (resultCode == 1) {
-			setResult(2);
+		if (resultCode == Constant.ACT_RESULT_REGISTER_SUCCESS) {
+			setResult(Constant.ACT_RESULT_LOGIN_SUCCESS);
 			thereLoginname = "PHONE";
 			SharedPrefUtils.saveString(LoginActivity.this, "thereLoginname",
-					String.valueOf(thereLoginname));
+					thereLoginname);
 			finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -185,8 +185,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	protected void doResponseResult(BaseEntity response) {
 		// Either of these two function ids counts as a successful login; any other response is
 		// ignored.
-		if (response.getFunctionId() == 10030
-				|| response.getFunctionId() == 10012) {
+		if (response.getFunctionId() == Constant.THREEREG
+				|| response.getFunctionId() == Constant.LOGIN) {
 			Member member = VolleyHelper.getEntity(response.getEntity(),
 					Member.class);
 
@@ -202,11 +202,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					"userNickname", member.getMemberName());
 			SharedPrefUtils.saveString(LoginActivity.this,
 			 					"thereLoginname",
-					String.valueOf(thereLoginname));
+					thereLoginname);
 
 			Config.sendloginlog(this);
 			// Result 2 is what this screen returns after a login.
-			setResult(2);
+			setResult(Constant.ACT_RESULT_LOGIN_SUCCESS);
 			finish();
 		}
 
@@ -247,13 +247,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case MSG_AUTH_CANCEL: {
 
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, R.string.auth_cancel, 0).show();
+			Toast.makeText(this, R.string.auth_cancel, Toast.LENGTH_SHORT).show();
 		}
 			break;
 		case MSG_AUTH_ERROR: {
 
-			Toast.makeText(this, R.string.auth_error, 0).show();
+			Toast.makeText(this, R.string.auth_error, Toast.LENGTH_SHORT).show();
 		}
 			break;
 		case MSG_AUTH_COMPLETE: {

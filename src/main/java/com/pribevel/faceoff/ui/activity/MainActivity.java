@@ -74,25 +74,25 @@ public class MainActivity extends TabActivity implements
 		case R.id.rl_home:
 			// Only a change of tab resets the bar and switches; tapping the current tab does
 			// nothing.
-			if (indexTab != 0) {
+			if (indexTab != frame0) {
 				bottomTab.initTabStatus();
-				indexTab = 0;
+				indexTab = frame0;
 				setCurrentTab(frame0);
 				bottomTab.selectHomeTab();
 			}
 			break;
 		case R.id.rl_source:
-			if (indexTab != 1) {
+			if (indexTab != frame1) {
 				bottomTab.initTabStatus();
-				indexTab = 1;
+				indexTab = frame1;
 				setCurrentTab(frame1);
 				bottomTab.selectSourceTab();
 			}
 			break;
 		case R.id.rl_mine:
-			if (indexTab != 2) {
+			if (indexTab != frame2) {
 				bottomTab.initTabStatus();
-				indexTab = 2;
+				indexTab = frame2;
 				setCurrentTab(frame2);
 				bottomTab.selectMineTab();
 			}
@@ -112,8 +112,8 @@ public class MainActivity extends TabActivity implements
 		}
 	}
 
-	public void setCurrentTab(int eq) {
-		mTabHost.setCurrentTab(eq);
+	public void setCurrentTab(int index) {
+		mTabHost.setCurrentTab(index);
 	}
 
 

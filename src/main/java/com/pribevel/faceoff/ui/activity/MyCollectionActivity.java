@@ -76,7 +76,7 @@ public class MyCollectionActivity extends BaseActivity implements
 			BaseEntity hes = SharedPrefUtils.getObj(this,"hes",BaseEntity.class);
 			 if(hes!=null)
 			 {
-				 hes.setFunctionId(10013);
+				 hes.setFunctionId(Constant.GET_ATTENTION_LIST);
 				doResponseResult(hes);
 			}
 		 }
@@ -147,7 +147,7 @@ public class MyCollectionActivity extends BaseActivity implements
 		intent.putExtra("worksId", String.valueOf(worksId));
 		// 1 marks works and 2 marks sources. This matches setListType and the "type" extra sent to
 		// RemoveActivity.
-		intent.putExtra("collectedType", 1);
+		intent.putExtra("collectedType", Constant.WORKS);
 		// The list position is used as the request code.
 		startActivityForResult(intent, position);
 	}
@@ -157,7 +157,7 @@ public class MyCollectionActivity extends BaseActivity implements
 		Config.sendhttpaction(this,iscollection?Config.ACTION50:Config.ACTION46, "", "","");
 		Intent intent = new Intent(this, SourceDetailActivity.class);
 		intent.putExtra("sourceId", String.valueOf(sourceId));
-		intent.putExtra("collectedType", 2);
+		intent.putExtra("collectedType", Constant.SOURCE);
 		startActivityForResult(intent, position);
 	}
 	
@@ -188,8 +188,8 @@ public class MyCollectionActivity extends BaseActivity implements
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				switch (arg0) {
+			public void onPageSelected(int position) {
+				switch (position) {
 				case 0:
 					focusWorks();
 					break;
@@ -200,11 +200,11 @@ public class MyCollectionActivity extends BaseActivity implements
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -308,17 +308,17 @@ public class MyCollectionActivity extends BaseActivity implements
 	protected void doResponseResult(BaseEntity response) {
 		// Only 10013 is handled. entity holds the works list and entityEx holds the source list. A
 		// null part leaves that list and its adapter as they were.
-		if (response.getFunctionId() == 10013) {
+		if (response.getFunctionId() == Constant.GET_ATTENTION_LIST) {
 			if (response.getEntity() != null) {
 				worksData = VolleyHelper.getListEntity(response.getEntity(), WorksVideo.class);
 				worksAdapter = new VideoListAdapter(this, worksData);
-				worksAdapter.setListType(1);
+				worksAdapter.setListType(Constant.WORKS);
 				worksXList.setAdapter(worksAdapter);
 			}
 			if (response.getEntityEx() != null) {
 				sourceData = VolleyHelper.getListEntity(response.getEntityEx(), SourceVideo.class);
 				sourceAdapter = new VideoListAdapter(this, sourceData);
-				sourceAdapter.setListType(2);
+				sourceAdapter.setListType(Constant.SOURCE);
 				sourceXList.setAdapter(sourceAdapter);
 			}
 
@@ -341,24 +341,24 @@ public class MyCollectionActivity extends BaseActivity implements
 				//works
 				worksData=(ArrayList<WorksVideo>)intent.getSerializableExtra("data");
 				worksAdapter = new VideoListAdapter(this, worksData);
-				worksAdapter.setListType(1);
+				worksAdapter.setListType(Constant.WORKS);
 				worksXList.setAdapter(worksAdapter);
 			}
 			else
 			{
 				sourceData=(ArrayList<SourceVideo>)intent.getSerializableExtra("data");
 				sourceAdapter = new VideoListAdapter(this, sourceData);
-				sourceAdapter.setListType(2);
+				sourceAdapter.setListType(Constant.SOURCE);
 				sourceXList.setAdapter(sourceAdapter);
 			}
 	
 		}
 		// A detail screen opened from the collection (request code = row) reports 4 (works) or
 		// 5 (sources) when its item was uncollected there: that row leaves its list.
-		if (iscollection && resultCode == 4) {
+		if (iscollection && resultCode == Constant.ACT_RESULT_COLLLECT_WORKS_CANCEL) {
 			worksData.remove(requestCode);
 			worksAdapter.notifyDataSetChanged();
-		} else if (iscollection && resultCode == 5) {
+		} else if (iscollection && resultCode == Constant.ACT_RESULT_COLLLECT_SOURCE_CANCEL) {
 			sourceData.remove(requestCode);
 			sourceAdapter.notifyDataSetChanged();
 		}

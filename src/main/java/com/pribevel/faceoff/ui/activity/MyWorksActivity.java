@@ -119,7 +119,7 @@ public class MyWorksActivity extends BaseActivity implements View.OnClickListene
 		{
 			// Another member's works are requested by the id from the intent. Own works use the
 			// stored userId.
-			userId=new StringBuilder(String.valueOf(getIntent().getIntExtra("id", -1))).toString();
+			userId=String.valueOf(getIntent().getIntExtra("id", -1));
 			ismywork=false;
 			
 		}
@@ -130,7 +130,7 @@ public class MyWorksActivity extends BaseActivity implements View.OnClickListene
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("memberId", userId);
 		// startIndex is 1-based and counts items, not pages. See onLoadMore.
-		params.put("startIndex", new StringBuilder(String.valueOf(workindex)).toString());
+		params.put("startIndex", String.valueOf(workindex));
 		VolleyHelper.requestForData(Constant.url_getWorksListBYPAGE, params, this);
 	}
 
@@ -157,7 +157,7 @@ public class MyWorksActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void doResponseResult(BaseEntity response) {
-		if(response.getFunctionId()==10018){
+		if(response.getFunctionId()==Constant.VIDEOBYPAGE){
 			// The adapter is rebuilt on every page, so the scroll position is saved here and
 			// restored after setAdapter.
 			int pos=xlistView.getFirstVisiblePosition();
@@ -167,7 +167,7 @@ public class MyWorksActivity extends BaseActivity implements View.OnClickListene
 			else
 				worksList.addAll(ws);
 			adapter=new VideoListAdapter(this, worksList);
-			adapter.setListType(1);
+			adapter.setListType(Constant.WORKS);
 			xlistView.setAdapter(adapter);
 			xlistView.setSelection(pos);
 			xlistView.stopLoadMore();
@@ -181,8 +181,8 @@ public class MyWorksActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.rl_left:
 			finish();
 			break;
@@ -218,7 +218,7 @@ public class MyWorksActivity extends BaseActivity implements View.OnClickListene
 			// count from its size.
 			worksList=(ArrayList<WorksVideo>)intent.getSerializableExtra("data");
 			adapter = new VideoListAdapter(this, worksList);
-			adapter.setListType(1);
+			adapter.setListType(Constant.WORKS);
 			xlistView.setAdapter(adapter);
 		}
 	}

@@ -146,11 +146,11 @@ public class NewPasswordActivity extends BaseActivity{
 					}
 				});
 				chronometer.start();
-				HashMap<String, String> w = new HashMap<String, String>();
-				w.put("phoneNum", phonenum);
-				w.put("type","-1");
+				HashMap<String, String> params = new HashMap<String, String>();
+				params.put("phoneNum", phonenum);
+				params.put("type","-1");
 				phoneString = phonenum;
-				VolleyHelper.requestForData(Constant.url_getnum, w, NewPasswordActivity.this);
+				VolleyHelper.requestForData(Constant.url_getnum, params, NewPasswordActivity.this);
 				
 			}
 
@@ -183,10 +183,9 @@ public class NewPasswordActivity extends BaseActivity{
 		switch (response.getFunctionId()) {
 		// Code request result. "0" keeps the button locked while the countdown runs. Anything else
 		// stops the countdown and re-enables the button at once.
-		case 10029:
+		case Constant.GETNUM:
 			// 获取验证码返回
-			String responseText = response.getEntityEx().toString();
-			if (responseText.equals("0")) {
+			if (response.getEntityEx().toString().equals("0")) {
 				findViewById(R.id.getnum).setClickable(false);
 				findViewById(R.id.getnum).setEnabled(false);
 			} else {
@@ -199,7 +198,7 @@ public class NewPasswordActivity extends BaseActivity{
 				chronometer.stop();
 			}
 			break;
-		case 10031:
+		case Constant.NEWPASS:
 			// 修改密码返回
 			ToastUtils.showToast(NewPasswordActivity.this, R.string.register_success);
 			finish();

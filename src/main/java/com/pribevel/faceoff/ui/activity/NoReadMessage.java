@@ -174,7 +174,7 @@ public class NoReadMessage extends BaseActivity implements View.OnClickListener 
 	protected void doResponseResult(BaseEntity response) {
 		// Page result. The first visible row is saved because setting a new adapter resets the
 		// scroll. The row is restored after the new rows are appended.
-		if(response.getFunctionId()==10043){
+		if(response.getFunctionId()==Constant.GETNOREADSPEAK){
 			int selltion =speaklist.getFirstVisiblePosition();
 			speaks.addAll(JSON.parseArray(JSON.toJSONString(response.getEntity()),Speak.class));
 			speaklist.setAdapter(new SpeakAdapter(speaks));
@@ -185,7 +185,7 @@ public class NoReadMessage extends BaseActivity implements View.OnClickListener 
 			speaklist.setSelection(selltion);
 		}
 		// Comment sent. The reply state is cleared, so the next send requires picking a row again.
-		if(response.getFunctionId()==10041){
+		if(response.getFunctionId()==Constant.COMMITSPEAK){
 			ToastUtils.showToast(this, R.string.commitspeaksuccess);
 			speak_edittext.setText("");
 			fid= 0;
@@ -270,8 +270,7 @@ public class NoReadMessage extends BaseActivity implements View.OnClickListener 
 			
 			
 			viewHolder.content.setText(speak.getCommentContent());
-			// createTime goes through a string so it can be parsed as a long millisecond value.
-			viewHolder.time.setText(Utils.getTime(Long.parseLong(speak.getCreateTime()+"")));
+			viewHolder.time.setText(Utils.getTime(speak.getCreateTime()));
 			viewHolder.huifu.setOnClickListener(new View.OnClickListener() {
 
 				@Override

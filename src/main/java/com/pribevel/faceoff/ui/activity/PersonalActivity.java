@@ -81,11 +81,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initView() {
-		// This is a local variable, not the headUrl field. It holds the full saved image URL,
-		// while the field holds the upload file name.
-		String headUrl = SharedPrefUtils.getString(this,"userHead","");
+		// The full saved image URL; the headUrl field holds the upload file name.
+		String savedHeadUrl = SharedPrefUtils.getString(this,"userHead","");
 		String nickname = SharedPrefUtils.getString(this,"userNickname","");
-		VolleyHelper.requestForImage(headUrl, headImage, R.drawable.user_head_default, R.drawable.user_head_default);
+		VolleyHelper.requestForImage(savedHeadUrl, headImage, R.drawable.user_head_default, R.drawable.user_head_default);
 		nicknameText.setText(nickname);
 		headImageBtn.setOnClickListener(this);// 设置上传图片的点击事件
 	}
@@ -108,8 +107,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			// 如果选择了图片，则上传服务器
 			if (bmp != null) {
 
-				String imageName = VolleyHelper.uploadImage(bmp, PersonalActivity.this);
-				this.headUrl = imageName;
+				this.headUrl = VolleyHelper.uploadImage(bmp, PersonalActivity.this);
 			} else {
 				// 如果没选择，则保存修改后的昵称
 				String userNickname = SharedPrefUtils.getString(this,"userNickname","");
@@ -143,7 +141,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result 8 is the same code this screen returns after a successful save. It means the
 		// nickname in prefs may have changed, so it is reloaded.
-		if (resultCode == 8) {
+		if (resultCode == Constant.ACT_RESULT_USER_INFO_UPDATE) {
 			isChanged = true;
 			String strNickname = SharedPrefUtils.getString(this,"userNickname","");
 			nicknameText.setText(strNickname);
@@ -153,17 +151,17 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			switch (requestCode) {
 			// Request 5 reads the fixed file picture.jpg, 6 reads the returned content URI, and
 			// both go to cropping. Request 7 receives the cropped bitmap in the "data" extra.
-			case 5:
+			case Constant.ACT_RESULT_CAMERA:
 				File f = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "picture.jpg");
 				SelectPictureUtils.startPictureCrop(Uri.fromFile(f), this);
 				break;
-			case 6:
+			case Constant.ACT_RESULT_GALLARY:
 				Uri uri = data.getData();
 				
 				String path = FileToCard44.getPath(this, uri);
 				SelectPictureUtils.startPictureCrop(Uri.fromFile(new File(path)), this);
 				break;
-			case 7:
+			case Constant.ACT_RESULT_CROP:
 				Bundle extras = data.getExtras();
 				if (extras != null) {
 					bmp = extras.getParcelable("data");
@@ -190,7 +188,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		// The nickname is read from the field when the response arrives, not when save was tapped.
 		String nickname = nicknameText.getText().toString().trim();
 		switch (response.getFunctionId()) {
-		case 10015:
+		case Constant.SAVE_FILE:
 			// 上传头像返回
 			HashMap<String, String>  params = new HashMap<String, String>();
 			params.put("memberId", userId);
@@ -203,7 +201,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			VolleyHelper.requestForData(Constant.url_setMemberInfo, params, this);
 			break;
 
-		case 10009:
+		case Constant.SET_MEMBER_INFO:
 			// 更改用户信息返回
 			ToastUtils.showToast(this,R.string.update_data_success);
 			// The avatar URL is stored as url_image plus the returned file name, and only when a
@@ -214,7 +212,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			SharedPrefUtils.saveString(this,"userNickname",nickname);
 			// Code 8 tells the caller to reload the nickname, matching the check in
 			// onActivityResult.
-			setResult(8);
+			setResult(Constant.ACT_RESULT_USER_INFO_UPDATE);
 			finish();
 
 			break;

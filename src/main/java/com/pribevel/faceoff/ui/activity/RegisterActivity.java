@@ -194,7 +194,7 @@ public class RegisterActivity extends BaseActivity  {
 	@Override
 	protected void doResponseResult(BaseEntity response) {
 		switch (response.getFunctionId()) {
-			case 10029:
+			case Constant.GETNUM:
 				// Any value other than "0" counts as a failed send: the countdown stops and the
 				// button returns to its idle state.
 				if(response.getEntityEx().toString().equals("0")){
@@ -211,7 +211,7 @@ public class RegisterActivity extends BaseActivity  {
 					chronometer.stop();
 				}
 				break;
-			case 10011:
+			case Constant.REGISTER:
 				ToastUtils.showToast(RegisterActivity.this,R.string.register_success);
 				//保存用户登录信息
 				Member member = VolleyHelper.getEntity(response.getEntity(),Member.class);
@@ -221,7 +221,7 @@ public class RegisterActivity extends BaseActivity  {
 				SharedPrefUtils.saveString(RegisterActivity.this, "userNickname", member.getMemberName());
 				// Result code 1 tells the launching activity that registration completed; the
 				// login values are already saved at this point.
-				setResult(1);
+				setResult(Constant.ACT_RESULT_REGISTER_SUCCESS);
 				finish();
 				break;
 		}

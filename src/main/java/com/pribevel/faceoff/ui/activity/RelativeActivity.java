@@ -97,8 +97,8 @@ public class RelativeActivity extends BaseActivity implements View.OnClickListen
 		// and rely on this callback to change the colours.
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				switch (arg0) {
+			public void onPageSelected(int position) {
+				switch (position) {
 				case 0:
 					focusWorks();
 					break;
@@ -108,10 +108,10 @@ public class RelativeActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		btnWorks.setOnClickListener(this);
@@ -191,13 +191,13 @@ public class RelativeActivity extends BaseActivity implements View.OnClickListen
 		params.put("relationType","0");
 		VolleyHelper.requestForData(Constant.url_getRelationMember, params, this);
 	}
-	void setonitemclick(final ArrayList<Member> memberss,XListView listView){
+	void setonitemclick(final ArrayList<Member> members,XListView listView){
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //参数position取1开始
         		Intent intent = new Intent(RelativeActivity.this,MyWorksActivity.class);
-        		intent.putExtra("id", memberss.get(position-1).getMemberId());
+        		intent.putExtra("id", members.get(position-1).getMemberId());
         		startActivity(intent);
             }
         });
@@ -219,7 +219,7 @@ public class RelativeActivity extends BaseActivity implements View.OnClickListen
 		// The followed list comes from entity and the followers from entityEx. The adapters hold
 		// these same list objects, so a later add or remove on membersyou changes what youadapter
 		// shows.
-		if (response.getFunctionId() == 10034) {
+		if (response.getFunctionId() == Constant.MEMBER_GUANZHUList) {
 			membersyou = (ArrayList<Member>) JSON.parseArray(response.getEntity().toString(),Member.class);
 			membersme = (ArrayList<Member>) JSON.parseArray(response.getEntityEx().toString(),Member.class);
 			youadapter = new FollowedAdapter(RelativeActivity.this, membersyou);
@@ -228,7 +228,7 @@ public class RelativeActivity extends BaseActivity implements View.OnClickListen
 			sourceXList.setAdapter(meadapter);
 			setonitemclick(membersyou,worksXList);
 			setonitemclick(membersme,sourceXList);
-		}else if(response.getFunctionId() == 10033){
+		}else if(response.getFunctionId() == Constant.MEMBER_GUANZHU){
 			ToastUtils.showToast(RelativeActivity.this, isfollow ? "关注成功" : "取消关注成功");
 			youadapter.notifyDataSetChanged();
 			meadapter.notifyDataSetChanged();
@@ -260,9 +260,9 @@ public class RelativeActivity extends BaseActivity implements View.OnClickListen
 		private Context mContext;
 		private ArrayList<Member> members;
 		
-		public FollowedAdapter(Context context,ArrayList<Member> videos){
+		public FollowedAdapter(Context context,ArrayList<Member> members){
 			mContext = context;
-			members = videos;
+			this.members = members;
 		}
 
 		@Override
@@ -283,7 +283,7 @@ public class RelativeActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final Member me = members.get(position);
+			final Member member = members.get(position);
 			ViewHolder viewHolder = null;
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
@@ -295,21 +295,21 @@ public class RelativeActivity extends BaseActivity implements View.OnClickListen
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			viewHolder.name.setText(me.getMemberName());
+			viewHolder.name.setText(member.getMemberName());
             viewHolder.guanzhu.setBackgroundResource(R.drawable.quxiaoguanzhu);
-			VolleyHelper.requestForImage(me.getImage(), viewHolder.titleimage, R.drawable.video_default, R.drawable.video_default);
+			VolleyHelper.requestForImage(member.getImage(), viewHolder.titleimage, R.drawable.video_default, R.drawable.video_default);
 			viewHolder.guanzhu.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Map<String,String> params = new HashMap<String, String>();
-					params.put("act","2");
-					params.put("memberTargetId",me.getMemberId()+"");
+					params.put("act", Constant.ACTION_CANCEL);
+					params.put("memberTargetId",member.getMemberId()+"");
 					params.put("memberId", SharedPrefUtils.getString(RelativeActivity.this, "userId", ""));
 					params.put("relationType","0");
 					// The member is removed locally before the server answers, and the list is
 					// redrawn when the 10033 response arrives. The member bound to this row is
 					// removed, whatever its index is by then.
-					membersyou.remove(me);
+					membersyou.remove(member);
 					isfollow = false;
 					VolleyHelper.requestForData(Constant.memberRelation, params, RelativeActivity.this);
 					Config.sendhttpaction(RelativeActivity.this, Config.ACTION82,"","","");
@@ -327,9 +327,9 @@ public class RelativeActivity extends BaseActivity implements View.OnClickListen
 		private Context mContext;
 		private ArrayList<Member> members;
 
-		public FollowerAdapter(Context context,ArrayList<Member> videos){
+		public FollowerAdapter(Context context,ArrayList<Member> members){
 			mContext = context;
-			members = videos;
+			this.members = members;
 		}
 
 		@Override
@@ -349,7 +349,7 @@ public class RelativeActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final Member me = members.get(position);
+			final Member member = members.get(position);
 			ViewHolder viewHolder = null;
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
@@ -361,34 +361,34 @@ public class RelativeActivity extends BaseActivity implements View.OnClickListen
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			viewHolder.name.setText(me.getMemberName());
-			VolleyHelper.requestForImage(me.getImage(), viewHolder.titleimage, R.drawable.video_default, R.drawable.video_default);
-			boolean islike=false;
+			viewHolder.name.setText(member.getMemberName());
+			VolleyHelper.requestForImage(member.getImage(), viewHolder.titleimage, R.drawable.video_default, R.drawable.video_default);
+			boolean followed=false;
 			// A follower shows as followed when any member in membersyou has the same memberId,
 			// which means a linear scan for each row.
 			for (Member m : membersyou) {
 
                 if(m.getMemberId()==members.get(position).getMemberId()){
-                    islike=true;
+                    followed=true;
                     viewHolder.guanzhu.setBackgroundResource(R.drawable.yiguanzhu);
                     break;
                 }
             }
-            if(!islike){
+            if(!followed){
                 viewHolder.guanzhu.setBackgroundResource(R.drawable.guanzhu);
 				viewHolder.guanzhu.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Map<String,String> params = new HashMap<String, String>();
-						params.put("act","1");
-						params.put("memberTargetId",me.getMemberId()+"");
+						params.put("act", Constant.ACTION_ADD);
+						params.put("memberTargetId",member.getMemberId()+"");
 						params.put("memberId", SharedPrefUtils.getString(RelativeActivity.this, "userId", ""));
 						params.put("relationType","0");
 						VolleyHelper.requestForData(Constant.memberRelation, params, RelativeActivity.this);
 						Config.sendhttpaction(RelativeActivity.this, Config.ACTION91,"","","");
 						// Adding the member to membersyou makes this follower show as followed
 						// after the next redraw and also puts it in the followed tab.
-						membersyou.add(me);
+						membersyou.add(member);
 						isfollow = true;
 					}
 				});

@@ -115,10 +115,10 @@ public class RemoveActivity extends BaseActivity implements View.OnClickListener
 				VideoListRemoveAdapter
 						.getIsSelected()
 						.put(position - 1,
-								!(Boolean) VideoListRemoveAdapter.getIsSelected().get(
+								!VideoListRemoveAdapter.getIsSelected().get(
 										position - 1));
 				holder.cbk
-						.setBackgroundResource((Boolean) VideoListRemoveAdapter
+						.setBackgroundResource(VideoListRemoveAdapter
 								.getIsSelected()
 								.get(position - 1) ? R.drawable.remove_yes
 								: R.drawable.remove_no);
@@ -163,8 +163,8 @@ public class RemoveActivity extends BaseActivity implements View.OnClickListener
 			// the last dialog was closed.
 			worksId = "";
 			for (int i = 0; i < worksData.size(); i++) {
-				if ((Boolean) VideoListRemoveAdapter.getIsSelected().get(i)) {
-					if (type == 1) {
+				if (VideoListRemoveAdapter.getIsSelected().get(i)) {
+					if (type == Constant.WORKS) {
 						worksId += ((WorksVideo) worksData.get(i)).getVideoId()
 								+ ",";
 					} else {
@@ -215,7 +215,7 @@ public class RemoveActivity extends BaseActivity implements View.OnClickListener
 	 */
 	void quxiaoshoucang(String worksIds) {
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("act", "2");
+		params.put("act", Constant.ACTION_CANCEL);
 		params.put("type", type + "");
 		params.put("videoId", worksIds);
 		params.put("memberId", SharedPrefUtils.getString(this, "userId", ""));
@@ -232,23 +232,24 @@ public class RemoveActivity extends BaseActivity implements View.OnClickListener
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void doResponseResult(BaseEntity response) {
-		if (response.getFunctionId() == 10032 || response.getFunctionId() == 10007) {
-			ArrayList w = new ArrayList();
+		if (response.getFunctionId() == Constant.DELETE_WORK_BY_MEMBER
+				|| response.getFunctionId() == Constant.SET_ATTENTION) {
+			ArrayList copy = new ArrayList();
 			// mark selected entries as null, then rebuild the list without them
 			int i;
 			// Nulling instead of removing keeps later indexes aligned with the selection map keys,
 			// e.g. [A,B,C] with 0 and 2 selected becomes [null,B,null], then [B].
 			for (i = 0; i < worksData.size(); i++) {
-				if ((Boolean) VideoListRemoveAdapter.getIsSelected().get(i)) {
+				if (VideoListRemoveAdapter.getIsSelected().get(i)) {
 					worksData.remove(i);
 					worksData.add(i, null);
 				}
 			}
-			w.addAll(worksData);
+			copy.addAll(worksData);
 			worksData.clear();
-			for (i = 0; i < w.size(); i++) {
-				if (w.get(i) != null) {
-					worksData.add(w.get(i));
+			for (i = 0; i < copy.size(); i++) {
+				if (copy.get(i) != null) {
+					worksData.add(copy.get(i));
 				}
 			}
 			// Makes the back key return the shortened list instead of just closing.

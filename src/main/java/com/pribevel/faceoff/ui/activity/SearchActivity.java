@@ -69,7 +69,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.activity_search);
 
 		mType = getIntent().getIntExtra("videoType", 0);
-		String serach = getIntent().getStringExtra("value");
+		String keyword = getIntent().getStringExtra("value");
 
 		findViewById();
 		// Both list views must exist before initViewPager adds them as pages.
@@ -78,7 +78,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		initViewPager();
 		initTopbar();
 
-		edtSearch.setText(serach);
+		edtSearch.setText(keyword);
 		// Must follow setText because search reads the keyword from the field; type 0 requests
 		// both lists from index 0.
 		search(0, 0, 0);
@@ -90,10 +90,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	void requestNoReadSpeak() {
 		String userId = SharedPrefUtils.getString(this, "userId", "");
 		if (!userId.equals("")) {
-			HashMap<String, String> params1 = new HashMap<String, String>();
-			params1.put("authorId", userId);
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put("authorId", userId);
 			VolleyHelper.requestForData(Constant.url_authorNoReaderCommentCount,
-					params1, this);
+					params, this);
 		}
 	}
 
@@ -177,7 +177,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				null);
 		worksXList = (XListView) viewWorks.findViewById(R.id.xlist_video);
 
-		View emptyView = (View) viewWorks.findViewById(R.id.include_empty);
+		View emptyView = viewWorks.findViewById(R.id.include_empty);
 		worksXList.setEmptyView(emptyView);
 		worksXList.setPullRefreshEnable(false);
 		worksXList.setPullLoadEnable(false);
@@ -199,7 +199,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				null);
 		sourceXList = (XListView) viewSource.findViewById(R.id.xlist_video);
 
-		View emptyView = (View) viewSource.findViewById(R.id.include_empty);
+		View emptyView = viewSource.findViewById(R.id.include_empty);
 		sourceXList.setEmptyView(emptyView);
 		sourceXList.setPullRefreshEnable(false);
 		sourceXList.setPullLoadEnable(false);
@@ -222,7 +222,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private void startWorksDetailActivity(int position) {
 		int worksId = worksData.get(position).getVideoId();
 		// 保存浏览记录到本地
-		BaseEntity hes = (BaseEntity) SharedPrefUtils.getObj(this, "hes",
+		BaseEntity hes = SharedPrefUtils.getObj(this, "hes",
 				BaseEntity.class);
 		ArrayList<WorksVideo> videos = null;
 		if (hes == null) {
@@ -245,7 +245,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			if (!ishave) {
 				// At 15 entries the oldest, at index 0, is dropped before appending, so the
 				// list never exceeds 15.
-				if (videos.size() == 15) {
+				if (videos.size() == Constant.hestory_nvtive_size) {
 					videos.remove(0);
 				}
 				videos.add(worksData.get(position));
@@ -265,7 +265,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private void startSourceDetailActivity(int position) {
 		int sourceId = sourceData.get(position).getSourceId();
 		// 保存浏览记录到本地
-		BaseEntity hes = (BaseEntity) SharedPrefUtils.getObj(this, "hes",
+		BaseEntity hes = SharedPrefUtils.getObj(this, "hes",
 				BaseEntity.class);
 		ArrayList<SourceVideo> videos = null;
 		if (hes == null) {
@@ -275,16 +275,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		}
 		if (videos != null) {
 			boolean ishave = false;
-			for (SourceVideo wv : videos) {
-				if (sourceId == wv.getSourceId()) {
-					videos.remove(wv);
+			for (SourceVideo sv : videos) {
+				if (sourceId == sv.getSourceId()) {
+					videos.remove(sv);
 					videos.add(sourceData.get(position));
 					ishave = true;
 					break;
 				}
 			}
 			if (!ishave) {
-				if (videos.size() == 15) {
+				if (videos.size() == Constant.hestory_nvtive_size) {
 					videos.remove(0);
 				}
 				videos.add(sourceData.get(position));
@@ -333,7 +333,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void doResponseResult(BaseEntity response) {
 
-		if (response.getFunctionId() == 10044) {
+		if (response.getFunctionId() == Constant.GETNOREADSPEAKCOUNT) {
 			String count = response.getEntity().toString();
 			// Empty or zero counts leave the stored "noReadSpeak" value unchanged; parseInt throws
 			// on any non-numeric text.
@@ -342,7 +342,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						Integer.parseInt(count));
 			}
 		} else {
-			if (response.getFunctionId() == 10018) {
+			if (response.getFunctionId() == Constant.VIDEOBYPAGE) {
 				if (response.getEntity() != null) {
 					// Pages are appended, then the adapter is rebuilt and the first visible row
 					// restored so the list does not jump to the top.
@@ -350,7 +350,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					worksData.addAll(VolleyHelper
 							.getListEntity(response.getEntity(), WorksVideo.class));
 					worksAdapter = new VideoListAdapter(this, worksData);
-					worksAdapter.setListType(1);
+					worksAdapter.setListType(Constant.WORKS);
 					worksXList.setAdapter(worksAdapter);
 					worksXList.setSelection(firstVisible);
 
@@ -361,13 +361,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				}
 			}
 
-			if (response.getFunctionId() == 10019) {
+			if (response.getFunctionId() == Constant.SOURCEBYPAGE) {
 				if (response.getEntity() != null) {
 					int firstVisible = sourceXList.getFirstVisiblePosition();
 					sourceData.addAll(VolleyHelper
 							.getListEntity(response.getEntity(), SourceVideo.class));
 					sourceAdapter = new VideoListAdapter(this, sourceData);
-					sourceAdapter.setListType(2);
+					sourceAdapter.setListType(Constant.SOURCE);
 					sourceXList.setAdapter(sourceAdapter);
 					sourceXList.setSelection(firstVisible);
 
@@ -423,8 +423,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				switch (arg0) {
+			public void onPageSelected(int position) {
+				switch (position) {
 				case 0:
 					focusWorks();
 					iswork = true;
@@ -439,11 +439,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		btnWorks.setOnClickListener(this);

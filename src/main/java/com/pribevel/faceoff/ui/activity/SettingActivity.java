@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
-	private ItemButton btnFeedback;
+	private ItemButton btnPasswordSet;
 	private Button btnLogout;
 	TextView catchsize;
 
@@ -83,12 +83,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private void findViewById() {
 		// Login state is read once at creation. It is not reloaded on resume.
 		isLogin = SharedPrefUtils.getBoolean(this, "isLogin", false);
-		btnFeedback = (ItemButton) findViewById(R.id.passwordset);
+		btnPasswordSet = (ItemButton) findViewById(R.id.passwordset);
 		btnLogout = (Button) findViewById(R.id.btn_logout);
 	}
 
 	private void initView() {
-		btnFeedback.setOnClickListener(this);
+		btnPasswordSet.setOnClickListener(this);
 		btnLogout.setOnClickListener(this);
 		TextView title = (TextView) findViewById(R.id.title);
 		catchsize = (TextView) findViewById(R.id.catchsize);
@@ -202,8 +202,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result 8 from PersonalActivity is passed on to this activity's caller, and this page
 		// closes too.
-		if (resultCode == 8) {
-			setResult(8);
+		if (resultCode == Constant.ACT_RESULT_USER_INFO_UPDATE) {
+			setResult(Constant.ACT_RESULT_USER_INFO_UPDATE);
 			finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -217,14 +217,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		SharedPrefUtils.saveString(this, "userNickname", "");
 		// Result 3 tells the caller the user logged out, after the stored login fields have been
 		// cleared.
-		setResult(3);
+		setResult(Constant.ACT_RESULT_LOGOUT_SUCCESS);
 		finish();
 
 	}
 
 	@Override
 	protected void doResponseResult(BaseEntity response) {
-		if (response.getFunctionId() == 10029) {
+		if (response.getFunctionId() == Constant.GETVERSON) {
 			try {
 				VersionEnter ve = JSON.parseObject(JSON.toJSONString(response
 						.getEntity()), VersionEnter.class);
@@ -240,7 +240,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 
 		}
-		if (response.getFunctionId() == 10040) {
+		if (response.getFunctionId() == Constant.GETMEMBERMONEY) {
 			try {
 				total.setText(response.getEntity().toString() + "分");
 			} catch (Exception e) {
@@ -374,7 +374,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 		}
 
-		else if (Environment.getExternalStorageState().equals("shared")) {
+		else if (Environment.getExternalStorageState().equals(Environment.MEDIA_SHARED)) {
 
 			Bundle b = new Bundle();
 			b.putInt("flag", 1);

@@ -160,12 +160,12 @@ public class SplashActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onPageSelected(int arg0) {
-						mImageIndex = arg0;
-						mImageViews[arg0]
+					public void onPageSelected(int position) {
+						mImageIndex = position;
+						mImageViews[position]
 								.setBackgroundResource(R.drawable.banner_dian_focus);
 						for (int j = 0; j < mImageViews.length; j++) {
-							if (arg0 != j) {
+							if (position != j) {
 								mImageViews[j]
 										.setBackgroundResource(R.drawable.banner_dian_blur);
 							}
@@ -329,7 +329,7 @@ public class SplashActivity extends BaseActivity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (Build.VERSION.SDK_INT > 10) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 							// 3.0以上打开设置界面,也可以直接用ACTION_WIRELESS_SETTINGS打开到wifi界面
 							startActivity(new Intent(
 									android.provider.Settings.ACTION_SETTINGS));
@@ -386,7 +386,7 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected void doResponseResult(BaseEntity response) {
 		// 版本更新
-		if (response.getFunctionId() == 10029) {
+		if (response.getFunctionId() == Constant.GETVERSON) {
 			try {
 				VersionEnter ve = JSON.parseObject(
 						JSON.toJSONString(response.getEntity()),

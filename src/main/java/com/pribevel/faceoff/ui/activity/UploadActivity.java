@@ -55,14 +55,14 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 		adapter = new UploadTagsGridAdapter(this, tagsData, new UploadTagsGridAdapter.PositiveClickListener() {
 			
 			@Override
-			public void refreshActivity(String str) {
-				if (str.trim().equals("")) {
+			public void refreshActivity(String tag) {
+				if (tag.trim().equals("")) {
 					ToastUtils.showToast(UploadActivity.this, R.string.cant_be_null);
 				} else {
-					if (tagsData.contains(str)) {
+					if (tagsData.contains(tag)) {
 						ToastUtils.showToast(UploadActivity.this, R.string.existed_tags);
 					} else {
-						tagsData.add(str);
+						tagsData.add(tag);
 						adapter.notifyDataSetChanged();
 						tagsGrid.setAdapter(adapter);
 					}
@@ -148,7 +148,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 	 */
 	@Override
 	protected void doResponseResult(BaseEntity response) {
-		if (response.getFunctionId() == 10014) {
+		if (response.getFunctionId() == Constant.VIDEO_CHECK) {
 			ToastUtils.showToast(this, R.string.upload_success);
 		}
 	}

@@ -59,7 +59,7 @@ public class VideoListActivity extends BaseActivity implements XListView.IXListV
     public void onDestroy() {
         // Page-leave is sent from both onPause and onDestroy with the same uuid.
         Config.sendhttpaction(VideoListActivity.this,
-                mType == 1 ? Config.OUTWORKLISTPAGE : Config.OUTSOURCELISTPAGE, "", "false",
+                mType == Constant.WORKS ? Config.OUTWORKLISTPAGE : Config.OUTSOURCELISTPAGE, "", "false",
                 uuid);
 
         // This clears backgrounds only on ImageViews that are direct children of the list.
@@ -78,7 +78,7 @@ public class VideoListActivity extends BaseActivity implements XListView.IXListV
     public void onPause() {
         super.onPause();
         Config.sendhttpaction(VideoListActivity.this,
-                mType == 1 ? Config.OUTWORKLISTPAGE : Config.OUTSOURCELISTPAGE, "", "false",
+                mType == Constant.WORKS ? Config.OUTWORKLISTPAGE : Config.OUTSOURCELISTPAGE, "", "false",
                 uuid);
     }
 
@@ -89,7 +89,7 @@ public class VideoListActivity extends BaseActivity implements XListView.IXListV
         // follow.
         uuid = Config.getUUID();
         Config.sendhttpaction(VideoListActivity.this,
-                mType == 1 ? Config.INWORKLISTPAGE : Config.INSOURCELISTPAGE, "", "true", uuid);
+                mType == Constant.WORKS ? Config.INWORKLISTPAGE : Config.INSOURCELISTPAGE, "", "true", uuid);
     }
 
     void initall() {
@@ -108,27 +108,26 @@ public class VideoListActivity extends BaseActivity implements XListView.IXListV
         // whether memberId is sent.
         mType = getIntent().getIntExtra("videoType", 0);
 
-        ArrayList<Category> csmap = (ArrayList) AppApplication.getInstance().getCacheMap()
+        ArrayList<Category> categories = (ArrayList) AppApplication.getInstance().getCacheMap()
                 .get(Constant.alllistCategory);
-        if (csmap != null) {
+        if (categories != null) {
             int i = 0;
-            for (Category t : csmap) {
-                if (getIntent().getStringExtra("categoryId_first").equals(t.getCategoryId() + "")) {
-                    final ArrayList<Category> cs = t.getChildren();
-                    if (cs == null || cs.size() == 0) {
+            for (Category category : categories) {
+                if (getIntent().getStringExtra("categoryId_first").equals(category.getCategoryId() + "")) {
+                    final ArrayList<Category> children = category.getChildren();
+                    if (children == null || children.size() == 0) {
                         // The first tab is always added, but it gets a click handler only when
                         // subcategories exist.
                         addalltype(false, i);
                     } else {
                         addalltype(true, i);
-                        for (Category string : cs) {
-                            final Category c = string;
+                        for (final Category child : children) {
                             View v = LayoutInflater.from(VideoListActivity.this).inflate(
                                     R.layout.infalter_ho_title, null);
                             final TextView tv = (TextView) v.findViewById(R.id.in_type);
-                            tv.setText(string.getCategoryName());
+                            tv.setText(child.getCategoryName());
                             if (getIntent().getStringExtra("categoryName").equals(
-                                    string.getCategoryName())) {
+                                    child.getCategoryName())) {
                                 if (tvnum != null)
                                     tvnum.setTextColor(getResources().getColor(R.color.black));
                                 // tvnum is the one highlighted tab, and each selection turns the
@@ -141,7 +140,7 @@ public class VideoListActivity extends BaseActivity implements XListView.IXListV
                             v.setOnClickListener(new View.OnClickListener() {
                                 
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View view) {
                                     if (tvnum != null)
                                         tvnum.setTextColor(getResources().getColor(R.color.black));
                                     tv.setTextColor(getResources().getColor(R.color.lv));
@@ -150,12 +149,12 @@ public class VideoListActivity extends BaseActivity implements XListView.IXListV
                                     videolist.clear();
                                     if (adapter != null)
                                         adapter.notifyDataSetChanged();
-                                    categoryId = c.getCategoryId() + "";
+                                    categoryId = child.getCategoryId() + "";
                                     httpclint(categoryId, "1");
                                     tvnum = tv;
 
                                     Config.sendhttpaction(VideoListActivity.this,
-                                            mType == 1 ? Config.ACTION14 : Config.ACTION25, "",
+                                            mType == Constant.WORKS ? Config.ACTION14 : Config.ACTION25, "",
                                             "", "");
                                 }
                             });
@@ -174,9 +173,9 @@ public class VideoListActivity extends BaseActivity implements XListView.IXListV
         // The first request uses the categoryId extra, which can differ from categoryId_first that
         // the first tab reloads.
         categoryId = getIntent().getStringExtra("categoryId");
-        if (mType == 1) {
+        if (mType == Constant.WORKS) {
             url = Constant.getVideoListByCategory;
-        } else if (mType == 2) {
+        } else if (mType == Constant.SOURCE) {
             url = Constant.url_getSourceListBYPAGE;
         }
         videolist.clear();
@@ -188,7 +187,7 @@ public class VideoListActivity extends BaseActivity implements XListView.IXListV
 
     void addalltype(boolean hasothertype, int i) {
         Config.sendhttpaction(VideoListActivity.this,
-                mType == 1 ? Config.ACTION14 : Config.ACTION25, "", "", "");
+                mType == Constant.WORKS ? Config.ACTION14 : Config.ACTION25, "", "", "");
         View v = LayoutInflater.from(VideoListActivity.this).inflate(R.layout.infalter_ho_title,
                 null);
         final TextView tv = (TextView) v.findViewById(R.id.in_type);
@@ -226,7 +225,7 @@ public class VideoListActivity extends BaseActivity implements XListView.IXListV
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("categoryId", categoryId);
         params.put("startIndex", index);
-        if (mType == 1) {
+        if (mType == Constant.WORKS) {
             String userid = SharedPrefUtils.getString(VideoListActivity.this, "userId", "");
             if (userid.equals(""))
                 userid = "-1";
@@ -277,7 +276,8 @@ public class VideoListActivity extends BaseActivity implements XListView.IXListV
 
     @Override
     protected void doResponseResult(BaseEntity response) {
-        if (response.getFunctionId() == 10035 || response.getFunctionId() == 10019) {
+        if (response.getFunctionId() == Constant.GETVIDEOLISTBYCA
+                || response.getFunctionId() == Constant.SOURCEBYPAGE) {
             // The scroll position is kept only when rows are already held. Refresh and category
             // taps clear videolist first, so they return to the top.
             int posi = 0;
@@ -290,9 +290,9 @@ public class VideoListActivity extends BaseActivity implements XListView.IXListV
                 list = new ArrayList();
             } else {
                 // Type 1 parses WorksVideo and type 2 parses SourceVideo.
-                if (mType == 1) {
+                if (mType == Constant.WORKS) {
                     list = VolleyHelper.getListEntity(response.getEntity(), WorksVideo.class);
-                } else if (mType == 2) {
+                } else if (mType == Constant.SOURCE) {
                     list = VolleyHelper.getListEntity(response.getEntity(), SourceVideo.class);
                 }
                 // group the videos in pairs, one pair per list row
@@ -301,13 +301,13 @@ public class VideoListActivity extends BaseActivity implements XListView.IXListV
                     // videos give rows [0,1], [2,3], [4], so only the last row can hold a single
                     // video.
                     if (i % 2 == 0) {
-                        ArrayList list2 = new ArrayList();
-                        list2.add(list.get(i));
+                        ArrayList row = new ArrayList();
+                        row.add(list.get(i));
                         // The size check keeps i + 1 in range when the list has an odd length.
                         if (i + 1 != list.size() && list.get(i + 1) != null) {
-                            list2.add(list.get(i + 1));
+                            row.add(list.get(i + 1));
                         }
-                        videolist.add(list2);
+                        videolist.add(row);
                     }
                 }
             }
@@ -334,7 +334,7 @@ public class VideoListActivity extends BaseActivity implements XListView.IXListV
         videoList.setPullLoadEnable(true);
         
         // A 10018 error leaves the adapter untouched.
-        if(response.getFunctionId()!=10018 && adapter != null){
+        if(response.getFunctionId()!=Constant.VIDEOBYPAGE && adapter != null){
           adapter.notifyDataSetChanged();
         }
         
