@@ -29,7 +29,7 @@ public class AppApplication extends Application {
     private Map<String, Object> cacheMap;
     public static Stack<Activity> mActivityStack;
     private boolean flag;
-    private String uuid1;
+    private String uuid;
 
     public AppApplication() {
         // Set at construction, so getInstance returns this object as soon as the framework creates
@@ -64,10 +64,10 @@ public class AppApplication extends Application {
     }
     //记录uuid
     public String getuuid(){
-        return uuid1;
+        return uuid;
     }
     public void setuuid(String uuid){
-        uuid1 = uuid;
+        this.uuid = uuid;
     }
     //返回FLAG的值
     public boolean getFlag(){
@@ -103,8 +103,7 @@ public class AppApplication extends Application {
 
     public Activity getTopActivity() {
         // Throws NoSuchElementException when no activity has been added.
-        Activity activity = mActivityStack.lastElement();
-        return activity;
+        return mActivityStack.lastElement();
     }
 
     public void removeTopActivity() {
@@ -159,7 +158,7 @@ public class AppApplication extends Application {
                     getPackageName(), 0);
             return info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtil.w("InterShow", e.getMessage());
+            LogUtil.w(Constant.LOGNAME, e.getMessage());
         }
         // Falls back to version code 1 when the package lookup fails.
         return 1;

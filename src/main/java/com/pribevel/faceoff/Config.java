@@ -256,8 +256,7 @@ public class Config {
         // Missing values appear as the text null through string concatenation. getDeviceId and
         // getSimSerialNumber need the phone-state permission and throw SecurityException without
         // it.
-        String UUID = "imei=" + deviceId + "---simSerialNumber=" + simSerialNumber + "---androidId=" + androidId;
-        return UUID;
+        return "imei=" + deviceId + "---simSerialNumber=" + simSerialNumber + "---androidId=" + androidId;
     }
 
     /**
@@ -316,8 +315,7 @@ public class Config {
         String tmp = uuid.toString();
         // Drops the four hyphens of the 36-character form at positions 8, 13, 18 and 23, so
         // 0a1b2c3d-4e5f-... becomes 0a1b2c3d4e5f..., leaving 32 hex characters from a random UUID.
-        String temp = tmp.substring(0, 8) + tmp.substring(9, 13) + tmp.substring(14, 18) + tmp.substring(19, 23) + tmp.substring(24);
-        return temp;
+        return tmp.substring(0, 8) + tmp.substring(9, 13) + tmp.substring(14, 18) + tmp.substring(19, 23) + tmp.substring(24);
     }
 
     /**
@@ -342,7 +340,6 @@ public class Config {
      * @return VersionName
      */
     private static String getVersion(Activity mContext) {
-        String VersionName = null;
         PackageInfo pinfo = null;
         try {
             // Looks up the hard-coded package name rather than the caller's own.
@@ -350,8 +347,7 @@ public class Config {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        VersionName = pinfo.versionName;
-        return VersionName;
+        return pinfo.versionName;
     }
     /**
      * 发送登录log

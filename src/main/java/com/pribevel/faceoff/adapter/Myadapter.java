@@ -10,9 +10,9 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.pribevel.faceoff.Constant;
 import com.pribevel.faceoff.R;
 import com.pribevel.faceoff.entity.WorkAll;
-import com.pribevel.faceoff.entity.WorksVideo;
 import com.pribevel.faceoff.ui.activity.WorksDetailActivity;
 import com.pribevel.faceoff.widget.FixedGridView;
 
@@ -77,9 +77,9 @@ public class Myadapter extends BaseAdapter {
 						// A new grid adapter is built on every bind, so a recycled row view shows
 						// this row's videos and not those of the row it last held. List type 1 is
 						// the value ShowVideoAdapter uses for WorksVideo items.
-						VideoGridAdapter sourceAdapter = new VideoGridAdapter(mContext,worksVideos.get(position).getVideos());
-					    sourceAdapter.setListType(1);
-					    viewHolder.infalt_home.setAdapter(sourceAdapter);	   
+						VideoGridAdapter gridAdapter = new VideoGridAdapter(mContext,worksVideos.get(position).getVideos());
+					    gridAdapter.setListType(Constant.WORKS);
+					    viewHolder.infalt_home.setAdapter(gridAdapter);	   
 					    
 					    viewHolder.infalt_home.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	
@@ -87,11 +87,11 @@ public class Myadapter extends BaseAdapter {
 							public void onItemClick(AdapterView<?> gridParent, View view,
 									int itemPosition, long id) {
 								// position is captured as final, so a click resolves against the
-								// row this listener was bound for. The item must be a WorksVideo,
-								// and its id is passed as a String under "worksId".
-								int sourceId =  ((WorksVideo) worksVideos.get(position).getVideos().get(itemPosition)).getVideoId();
+								// row this listener was bound for. The work's id is passed as a
+								// String under "worksId".
+								int worksId = worksVideos.get(position).getVideos().get(itemPosition).getVideoId();
 								   Intent intent = new Intent(mContext, WorksDetailActivity.class);
-						                intent.putExtra("worksId", String.valueOf(sourceId));//作品详情  
+						                intent.putExtra("worksId", String.valueOf(worksId));//作品详情  
 						                mContext.startActivity(intent);
 								
 							}

@@ -2,6 +2,7 @@ package com.pribevel.faceoff.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import com.pribevel.faceoff.Config;
+import com.pribevel.faceoff.Constant;
 import com.pribevel.faceoff.R;
 import com.pribevel.faceoff.base.BaseEntity;
 import com.pribevel.faceoff.entity.SourceVideo;
@@ -73,27 +75,27 @@ public class ShowVideoAdapter extends BaseAdapter {
 		/*
          * 在这里就不需要重复调用Adapter.notifyDataSetChanged()了
          */
-        VideoGridAdapter sourceAdapter = new VideoGridAdapter(mContext, mVideos.get(rowPosition));
-        sourceAdapter.setListType(mType);
-        // ColorDrawable(0) is fully transparent, so pressed grid items show no selector highlight.
-        viewHolder.grid.setSelector(new ColorDrawable(0)); // 去掉黄色
-        viewHolder.grid.setAdapter(sourceAdapter);
+        VideoGridAdapter gridAdapter = new VideoGridAdapter(mContext, mVideos.get(rowPosition));
+        gridAdapter.setListType(mType);
+        // A transparent selector, so pressed grid items show no highlight.
+        viewHolder.grid.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 去掉黄色
+        viewHolder.grid.setAdapter(gridAdapter);
         // The listener is replaced on every bind and captures rowPosition, so clicks always index
         // this row's list.
         viewHolder.grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (mType == 1) {
+                if (mType == Constant.WORKS) {
                     WorksVideo w = (WorksVideo) mVideos.get(rowPosition).get(position);
-                    int sourceId = w.getVideoId();
+                    int worksId = w.getVideoId();
                     // The stored "hes" object holds two histories: getEntity for works and
                     // getEntityEx for sources. It is read fresh on each click so that saving one
                     // list writes back the other unchanged.
-                    com.pribevel.faceoff.base.BaseEntity hes = (BaseEntity) SharedPrefUtils.getObj(mContext, "hes", BaseEntity.class);
+                    BaseEntity hes = SharedPrefUtils.getObj(mContext, "hes", BaseEntity.class);
                     ArrayList<WorksVideo> videos = null;
                     Boolean ishave = false;
                     if (hes == null) {
-                        hes = new com.pribevel.faceoff.base.BaseEntity();
+                        hes = new BaseEntity();
                     } else {
                         videos = (ArrayList<WorksVideo>) hes.getEntity();
                     }
@@ -103,7 +105,7 @@ public class ShowVideoAdapter extends BaseAdapter {
                         // The break matters because removing inside a for-each and then continuing
                         // would throw ConcurrentModificationException.
                         for (WorksVideo wv : videos) {
-                            if (sourceId == wv.getVideoId()) {
+                            if (worksId == wv.getVideoId()) {
                                 videos.remove(wv);
                                 videos.add(w);
                                 ishave = true;
@@ -113,7 +115,7 @@ public class ShowVideoAdapter extends BaseAdapter {
                         if (!ishave) {
                             // At 15 entries, index 0 (the oldest) is dropped before appending, so
                             // the size stays at 15.
-                            if (videos.size() == 15) {
+                            if (videos.size() == Constant.hestory_nvtive_size) {
                                 videos.remove(0);
                             }
                             videos.add(w);
@@ -128,17 +130,17 @@ public class ShowVideoAdapter extends BaseAdapter {
                     hes.setEntity(videos);
                     SharedPrefUtils.saveObj(mContext, "hes", hes);
                     Intent intent = new Intent(mContext, WorksDetailActivity.class);
-                    intent.putExtra("worksId", String.valueOf(sourceId));//作品详情
+                    intent.putExtra("worksId", String.valueOf(worksId));//作品详情
                     mContext.startActivity(intent);
-                } else if (mType == 2) {
+                } else if (mType == Constant.SOURCE) {
                     // Same move-to-end and 15-entry rules as above, applied to the source history
                     // and matched by getSourceId.
                     int sourceId = ((SourceVideo) mVideos.get(rowPosition).get(position)).getSourceId();
-                    com.pribevel.faceoff.base.BaseEntity hes = (BaseEntity) SharedPrefUtils.getObj(mContext, "hes", BaseEntity.class);
+                    BaseEntity hes = SharedPrefUtils.getObj(mContext, "hes", BaseEntity.class);
                     ArrayList<SourceVideo> videos = null;
                     Boolean ishave = false;
                     if (hes == null) {
-                        hes = new com.pribevel.faceoff.base.BaseEntity();
+                        hes = new BaseEntity();
                     } else {
                         videos = (ArrayList<SourceVideo>) hes.getEntityEx();
                     }
@@ -153,7 +155,7 @@ public class ShowVideoAdapter extends BaseAdapter {
                             }
                         }
                         if (!ishave) {
-                            if (videos.size() == 15) {
+                            if (videos.size() == Constant.hestory_nvtive_size) {
                                 videos.remove(0);
                             }
                             videos.add((SourceVideo) mVideos.get(rowPosition).get(position));
@@ -171,7 +173,7 @@ public class ShowVideoAdapter extends BaseAdapter {
                     mContext.startActivity(intent);
                 }
                 // Runs after either branch, so every click is reported once whatever its type.
-                Config.sendhttpaction(mContext,mType==1? Config.ACTION16:Config.ACTION26, "", "", "");
+                Config.sendhttpaction(mContext,mType == Constant.WORKS? Config.ACTION16:Config.ACTION26, "", "", "");
             }
         });
 

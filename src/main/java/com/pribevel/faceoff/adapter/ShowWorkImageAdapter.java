@@ -2,6 +2,7 @@ package com.pribevel.faceoff.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import com.pribevel.faceoff.Config;
+import com.pribevel.faceoff.Constant;
 import com.pribevel.faceoff.R;
 import com.pribevel.faceoff.base.BaseEntity;
 import com.pribevel.faceoff.entity.WorksVideo;
@@ -69,22 +71,22 @@ public class ShowWorkImageAdapter extends BaseAdapter {
         /*
          * 在这里就不需要重复调用Adapter.notifyDataSetChanged()了
          */
-        VideoGridImageAdapter sourceAdapter = new VideoGridImageAdapter(mContext, mVideos.get(rowPosition));
+        VideoGridImageAdapter gridAdapter = new VideoGridImageAdapter(mContext, mVideos.get(rowPosition));
         // A transparent selector, so pressed items show no highlight.
-        viewHolder.grid.setSelector(new ColorDrawable(0)); // 去掉黄色
-        viewHolder.grid.setAdapter(sourceAdapter);
+        viewHolder.grid.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 去掉黄色
+        viewHolder.grid.setAdapter(gridAdapter);
         viewHolder.grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 WorksVideo w = (WorksVideo) mVideos.get(rowPosition).get(position);
-                int sourceId = w.getVideoId();
+                int worksId = w.getVideoId();
                 // This uses the same "hes" works history (getEntity) as ShowVideoAdapter, so
                 // clicks from both screens feed one list.
-                com.pribevel.faceoff.base.BaseEntity hes = (BaseEntity) SharedPrefUtils.getObj(mContext, "hes", BaseEntity.class);
+                BaseEntity hes = SharedPrefUtils.getObj(mContext, "hes", BaseEntity.class);
                 ArrayList<WorksVideo> videos = null;
                 Boolean ishave = false;
                 if (hes == null) {
-                    hes = new com.pribevel.faceoff.base.BaseEntity();
+                    hes = new BaseEntity();
                 } else {
                     videos = (ArrayList<WorksVideo>) hes.getEntity();
                 }
@@ -93,7 +95,7 @@ public class ShowWorkImageAdapter extends BaseAdapter {
                     // An existing entry is moved to the end. The break avoids
                     // ConcurrentModificationException after remove.
                     for (WorksVideo wv : videos) {
-                        if (sourceId == wv.getVideoId()) {
+                        if (worksId == wv.getVideoId()) {
                             videos.remove(wv);
                             videos.add(w);
                             ishave = true;
@@ -103,7 +105,7 @@ public class ShowWorkImageAdapter extends BaseAdapter {
                     if (!ishave) {
                         // When the list is full at 15, the oldest element (index 0) is removed
                         // before appending, keeping the size at 15.
-                        if (videos.size() == 15) {
+                        if (videos.size() == Constant.hestory_nvtive_size) {
                             videos.remove(0);
                         }
                         videos.add(w);
@@ -116,7 +118,7 @@ public class ShowWorkImageAdapter extends BaseAdapter {
                 hes.setEntity(videos);
                 SharedPrefUtils.saveObj(mContext, "hes", hes);
                 Intent intent = new Intent(mContext, WorksDetailActivity.class);
-                intent.putExtra("worksId", String.valueOf(sourceId));//作品详情
+                intent.putExtra("worksId", String.valueOf(worksId));//作品详情
                 mContext.startActivity(intent);
                 // Reported only after the history is saved and the detail screen is launched.
                 Config.sendhttpaction(mContext,Config.ACTION89, "", "", "");

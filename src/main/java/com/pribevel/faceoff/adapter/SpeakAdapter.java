@@ -93,10 +93,7 @@ public class SpeakAdapter extends BaseAdapter {
 			}
 		});
 		viewHolder.content.setText(c.getCommentContent());
-		// getCreateTime() is turned into a String and parsed as a long. It must be a decimal
-		// integer, or getView throws NumberFormatException.
-		viewHolder.time.setText(Utils.getTime(Long.parseLong(c.getCreateTime()
-				+ "")));
+		viewHolder.time.setText(Utils.getTime(c.getCreateTime()));
 		viewHolder.huifu.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pribevel.faceoff.Config;
+import com.pribevel.faceoff.Constant;
 import com.pribevel.faceoff.R;
 import com.pribevel.faceoff.entity.Category;
 import com.pribevel.faceoff.net.VolleyHelper;
@@ -101,7 +102,7 @@ public class TypeAdapter extends BaseAdapter {
 			
 		}
 		// Row height is recomputed on every bind from the screen size and the current getCount().
-		getparam((View) convertView,position);
+		getparam(convertView,position);
 		TextView[] tvs = new TextView[] { viewHolder.one, viewHolder.two,
 				viewHolder.three, viewHolder.four, };
 		VolleyHelper.requestForImage(c.getCategoryImage(),viewHolder.image, R.drawable.video_default,
@@ -130,7 +131,7 @@ public class TypeAdapter extends BaseAdapter {
 					 * 上报埋点 作品分类
 					圈子分类
 					 */
-					Config.sendhttpaction(mcontext, mtype==1?Config.ACTION13:Config.ACTION24, "", "", "");
+					Config.sendhttpaction(mcontext, mtype == Constant.WORKS?Config.ACTION13:Config.ACTION24, "", "", "");
 				}
 			});
 			i++;
@@ -156,7 +157,7 @@ public class TypeAdapter extends BaseAdapter {
 				 * 上报埋点 作品分类
 				圈子分类
 				 */
-				Config.sendhttpaction(mcontext, mtype==1?Config.ACTION13:Config.ACTION24, "", "", "");
+				Config.sendhttpaction(mcontext, mtype == Constant.WORKS?Config.ACTION13:Config.ACTION24, "", "", "");
 			}
 		});
 		
@@ -189,14 +190,14 @@ public class TypeAdapter extends BaseAdapter {
 		// Rows share the screen height left after reserving 150dp plus 5dp per row. For example,
 		// at 1920px height, density 3 and 4 rows, 170dp = 510px is reserved, giving (1920 − 510) /
 		// 4 = 352. Row 0 becomes 422 (×1.20) and the others 334 (×0.95).
-		int viewhheight = (height - dip2px(mcontext, (150 + getCount() * 5)))
+		int viewHeight = (height - dip2px(mcontext, (150 + getCount() * 5)))
 				/ (getCount());
 		if (position == 0) {
-			viewhheight = (int) (viewhheight * 1.20);
+			viewHeight = (int) (viewHeight * 1.20);
 		} else {
-			viewhheight = (int) (viewhheight * 0.95);
+			viewHeight = (int) (viewHeight * 0.95);
 		}
-		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(width, viewhheight);
+		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(width, viewHeight);
 		view.setLayoutParams(layoutParams);
 	}
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.pribevel.faceoff.Constant;
 import com.pribevel.faceoff.R;
 import com.pribevel.faceoff.entity.SourceVideo;
 import com.pribevel.faceoff.entity.WorksVideo;
@@ -73,8 +74,8 @@ public class VideoGridAdapter extends BaseAdapter {
             viewHolder.message = (TextView) convertView.findViewById(R.id.message);
             // Sizes are set only when a cell is inflated. Recycled cells keep the size they were
             // given then.
-            WindowManager wm1 = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-            int width = wm1.getDefaultDisplay().getWidth();
+            WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+            int width = wm.getDefaultDisplay().getWidth();
             // Two columns share the screen width minus 15dp of spacing. For example, 1080px at
             // density 3.0 gives (1080 - 45) / 2 = 517.
             int viewwidth = (width - dip2px(mContext, 15)) / 2;
@@ -84,7 +85,7 @@ public class VideoGridAdapter extends BaseAdapter {
             viewHolder.videoImage.setLayoutParams(params);
             // The cast requires the name view's parent to be a RelativeLayout. The name is made as
             // wide as the thumbnail.
-            android.widget.RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams) viewHolder.videoName.getLayoutParams();
+            RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams) viewHolder.videoName.getLayoutParams();
             para.width = viewwidth;
             viewHolder.videoName.setLayoutParams(para);
             convertView.setTag(viewHolder);
@@ -92,9 +93,9 @@ public class VideoGridAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // Any type other than 1 or 2 returns the cell without binding it.
-        if (mType == 1) {
+        if (mType == Constant.WORKS) {
             worksInit(position, viewHolder);
-        } else if (mType == 2) {
+        } else if (mType == Constant.SOURCE) {
             sourceInit(position, viewHolder);
         }
         return convertView;

@@ -59,8 +59,8 @@ public class VideoGridImageAdapter extends BaseAdapter {
             viewHolder.superiorImage = (ImageView) convertView.findViewById(R.id.iv_superior);
             viewHolder.superiorText = (TextView) convertView.findViewById(R.id.btv_superior);
             viewHolder.videotype=(TextView)convertView.findViewById(R.id.videotype);
-            WindowManager wm1 = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-            int width = wm1.getDefaultDisplay().getWidth();
+            WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+            int width = wm.getDefaultDisplay().getWidth();
             // Two columns share the screen width minus 15dp. For example, 720px at density 2.0
             // gives (720 - 30) / 2 = 345.
             int viewwidth = (width - dip2px(mContext, 15)) / 2;

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pribevel.faceoff.Constant;
 import com.pribevel.faceoff.R;
 import com.pribevel.faceoff.entity.SourceVideo;
 import com.pribevel.faceoff.entity.WorksVideo;
@@ -64,9 +65,9 @@ public class VideoListAdapter extends BaseAdapter {
         viewHolder.superiorImage = (ImageView) convertView.findViewById(R.id.iv_superior);
         viewHolder.superiorText = (TextView) convertView.findViewById(R.id.btv_superior);
         // With any other type the row is returned unbound.
-        if (mType == 1) {
+        if (mType == Constant.WORKS) {
             worksInit(position, viewHolder);
-        } else if (mType == 2) {
+        } else if (mType == Constant.SOURCE) {
             sourceInit(position, viewHolder);
         }
         return convertView;

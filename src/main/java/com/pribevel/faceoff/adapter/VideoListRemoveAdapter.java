@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pribevel.faceoff.Constant;
 import com.pribevel.faceoff.R;
 import com.pribevel.faceoff.entity.SourceVideo;
 import com.pribevel.faceoff.entity.WorksVideo;
@@ -53,13 +54,13 @@ public class VideoListRemoveAdapter extends BaseAdapter {
 		isSelected = new HashMap<Integer, Boolean>();
 		mContext = context;
 		mVideos = videos;
-		initDate();
+		initData();
 	}
 
 	/**
 	 * Marks every position present at construction as unselected.
 	 */
-	private void initDate() {
+	private void initData() {
 		for (int i = 0; i < mVideos.size(); i++) {
 			getIsSelected().put(i, false);
 
@@ -112,9 +113,9 @@ public class VideoListRemoveAdapter extends BaseAdapter {
 		viewHolder.cbk.setBackgroundResource(isSelected.get(position) ? R.drawable.remove_yes: R.drawable.remove_no);
 		System.out.println(isSelected.get(position) + "-------------------"+ position);
 		convertView.setTag(viewHolder);
-		if (mType == 1) {
+		if (mType == Constant.WORKS) {
 			worksInit(position, viewHolder);
-		} else if (mType == 2) {
+		} else if (mType == Constant.SOURCE) {
 			sourceInit(position, viewHolder);
 		}
 		return convertView;

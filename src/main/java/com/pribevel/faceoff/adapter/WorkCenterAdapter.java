@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pribevel.faceoff.Config;
+import com.pribevel.faceoff.Constant;
 import com.pribevel.faceoff.R;
 import com.pribevel.faceoff.base.BaseEntity;
 import com.pribevel.faceoff.entity.WorksVideo;
@@ -93,7 +94,7 @@ public class WorkCenterAdapter extends BaseAdapter{
 	 * there, matched by video id, is moved to the end. Otherwise, when the list holds exactly 15,
 	 * the oldest entry, index 0, is dropped before the new one is appended.
 	 */
-	void addhes(int sourceId, final WorksVideo w) {
+	void addhes(int worksId, final WorksVideo w) {
 		BaseEntity hes = SharedPrefUtils.getObj(mContext, "hes", BaseEntity.class);
 		ArrayList<WorksVideo> videos = null;
 		if (hes == null) {
@@ -104,7 +105,7 @@ public class WorkCenterAdapter extends BaseAdapter{
 		if (videos != null) {
 			boolean ishave = false;
 			for (WorksVideo wv : videos) {
-				if(sourceId==wv.getVideoId()){
+				if(worksId==wv.getVideoId()){
 					videos.remove(wv);
 					videos.add(w);
 					ishave=true;
@@ -116,7 +117,7 @@ public class WorkCenterAdapter extends BaseAdapter{
 			if(!ishave){
 				// The cap holds only while the stored list never exceeds 15, since only a size of
 				// exactly 15 triggers removal.
-				if(videos.size()==15){
+				if(videos.size()==Constant.hestory_nvtive_size){
 					videos.remove(0);
 				}
 				videos.add(w);
@@ -133,10 +134,10 @@ public class WorkCenterAdapter extends BaseAdapter{
 	 * History is saved before the detail screen starts. The works id is passed as a String extra.
 	 */
 	void goworkActivity(WorksVideo w){
-		int sourceId = w.getVideoId();
-		addhes(sourceId,w);
+		int worksId = w.getVideoId();
+		addhes(worksId,w);
 		Intent intent = new Intent(mContext, WorksDetailActivity.class);
-		intent.putExtra("worksId", String.valueOf(sourceId));
+		intent.putExtra("worksId", String.valueOf(worksId));
 		mContext.startActivity(intent);
 		Config.sendhttpaction(mContext, Config.ACTION85,"", "", "");
 	}
@@ -168,7 +169,7 @@ public class WorkCenterAdapter extends BaseAdapter{
 		viewHolder.playNum.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 					Intent intent=new Intent(mContext,MyWorksActivity.class);
 					intent.putExtra("id",((WorksVideo) mVideos.get(position)).getMemberId());
 					mContext.startActivity(intent);

@@ -42,7 +42,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 		if (response != null) {
 			switch (response.getMessage()) {
-			case 0:
+			case Constant.MSG_SUCCESS:
 				doResponseResult(response);
 				break;
 			default:

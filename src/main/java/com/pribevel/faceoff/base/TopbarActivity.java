@@ -76,7 +76,7 @@ public abstract class TopbarActivity extends BaseActivity {
 	 */
 	abstract protected void initTopBar();
 	
-	protected void doResponseResult(BaseEntity obj){}
+	protected void doResponseResult(BaseEntity data){}
 
 
 }

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
 import com.alibaba.fastjson.JSON;
+import com.pribevel.faceoff.Constant;
 import com.pribevel.faceoff.base.BaseActivity;
 import com.pribevel.faceoff.base.BaseEntity;
 import com.pribevel.faceoff.utils.LogUtil;
@@ -66,8 +67,8 @@ public class RestTask extends AsyncTask<HttpUriRequest, Void, String> {
 		HttpUriRequest request = params[0];
 		ResponseHandler<String> responseHandler = new BasicResponseHandler();
 		try {
-			response = (String) mClient.execute(request, responseHandler);
-			LogUtil.w("InterShow", response);
+			response = mClient.execute(request, responseHandler);
+			LogUtil.w(Constant.LOGNAME, response);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

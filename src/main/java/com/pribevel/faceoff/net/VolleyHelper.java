@@ -106,7 +106,7 @@ public class VolleyHelper {
 	private static BaseEntity getErrorEntity() {
 		BaseEntity entity = new BaseEntity();
 		entity.setFunctionId(0);
-		entity.setMessage(3);
+		entity.setMessage(Constant.MSG_ERROR_SERVER_EXCEPTION);
 		return entity;
 	}
 

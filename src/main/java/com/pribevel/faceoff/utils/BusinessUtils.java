@@ -62,15 +62,11 @@ public class BusinessUtils {
 
 
     public static String getWorksVideoUrl(String sourcedir,String worksId) {
-        String videoUrl = "";
         // sourcedir is joined as-is, so it needs a trailing slash. For example, "dir/" and "12"
         // give "dir/12/video.mp4".
-        videoUrl = sourcedir + worksId + "/video.mp4";
-        return videoUrl;
+        return sourcedir + worksId + "/video.mp4";
     }
     public static String getSourceVideoUrl(String sourcedir,String sourceId) {
-        String videoUrl = "";
-        videoUrl = sourcedir + sourceId + "/source.mp4";
-        return videoUrl;
+        return sourcedir + sourceId + "/source.mp4";
     }
 }

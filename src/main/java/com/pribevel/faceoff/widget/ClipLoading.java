@@ -71,8 +71,7 @@ public class ClipLoading extends Dialog {
         mClipDrawable = (ClipDrawable) imageView.getDrawable();
         // The loop starts when the dialog is constructed, not when it is shown, and runs until
         // stop() or the dialog's dismissal clears running.
-        Thread thread = new Thread(r);
-        thread.start();
+        new Thread(r).start();
     }
 
     /**
