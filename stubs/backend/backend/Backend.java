@@ -491,26 +491,26 @@ public class Backend {
             }
             case "setLike":
             case "setAttention": {
-                int fid = name.equals("setLike") ? 10006 : 10007;
+                int functionId = name.equals("setLike") ? 10006 : 10007;
                 List<String> set = name.equals("setLike") ? likes : collects;
                 String type = s(p, "type");
                 if (member == null)
-                    return error(fid, 4);
+                    return error(functionId, 4);
                 String[] ids = s(p, "videoId").split(",");
                 for (String id : ids) {
                     if (type.equals("1") && find(works, "videoId", id) == null)
-                        return error(fid, 2);
+                        return error(functionId, 2);
                     if (!type.equals("1") && find(sources, "sourceId", id) == null)
-                        return error(fid, 8);
+                        return error(functionId, 8);
                     if (s(p, "act").equals("1") && set.contains(type + ":" + id + ":" + memberId))
-                        return error(fid, name.equals("setLike") ? 6 : 7);
+                        return error(functionId, name.equals("setLike") ? 6 : 7);
                 }
                 for (String id : ids) {
                     set.remove(type + ":" + id + ":" + memberId);
                     if (s(p, "act").equals("1"))
                         set.add(type + ":" + id + ":" + memberId);
                 }
-                return ok(fid, null);
+                return ok(functionId, null);
             }
             case "deleteVideo": {
                 if (member == null)
@@ -769,10 +769,10 @@ public class Backend {
         if (w == null)
             return "<html><body><p>作品无效</p></body></html>";
         String url = HOST + "videos/" + w.getString("videoId") + "/video." + (w.getString("videoType").equalsIgnoreCase("gif") ? "gif" : "mp4");
-        String media = w.getString("videoType").equalsIgnoreCase("gif") ? "<img src=\"" + url + "\">"
+        String mediaTag = w.getString("videoType").equalsIgnoreCase("gif") ? "<img src=\"" + url + "\">"
                 : "<video controls src=\"" + url + "\" poster=\"" + HOST + "videos/" + w.getString("videoId") + "/image.jpg\"></video>";
         return "<html><head><meta charset=\"UTF-8\"><title>" + w.getString("videoName") + "</title></head><body><h3>"
-                + w.getString("videoName") + "</h3>" + media + "</body></html>";
+                + w.getString("videoName") + "</h3>" + mediaTag + "</body></html>";
     }
 
     // ---------------------------------------------------------------- queries

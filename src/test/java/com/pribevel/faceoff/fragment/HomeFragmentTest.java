@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pribevel.faceoff.AppHost;
+import com.pribevel.faceoff.Constant;
 import com.pribevel.faceoff.R;
 import com.pribevel.faceoff.adapter.VideoGridAdapter;
 import com.pribevel.faceoff.adapter.VideoGridImageAdapter;
@@ -97,7 +98,7 @@ public class HomeFragmentTest {
 
 		home.findViewById(R.id.tv_source).performClick();
 		next = shadowOf(home).getNextStartedActivity();
-		assertEquals(2, next.getIntExtra("videoType", 0));
+		assertEquals(Constant.SOURCE, next.getIntExtra("videoType", 0));
 		assertEquals("13", next.getStringExtra("categoryId"));
 		VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class, next).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.xlist_video);
@@ -118,7 +119,7 @@ public class HomeFragmentTest {
 	public void withNoHotSourcesTheTitleOpensNothing() {
 		AppHost.until(() -> ((GridView) home.findViewById(R.id.grid_source)).getAdapter() != null);
 		BaseEntity none = new BaseEntity();
-		none.setFunctionId(10023);
+		none.setFunctionId(Constant.GETHOMESOURCE);
 		none.setEntity(new ArrayList<Object>());
 		home.onResponse(none);
 		home.findViewById(R.id.tv_source).performClick();
@@ -136,7 +137,7 @@ public class HomeFragmentTest {
 			works.add(work);
 		}
 		VideoGridAdapter grid = new VideoGridAdapter(home, works);
-		grid.setListType(1);
+		grid.setListType(Constant.WORKS);
 		for (BaseAdapter adapter : new BaseAdapter[] {grid, new VideoGridImageAdapter(home, works),
 				new WorkCenterAdapter(home, works)}) {
 			ListView parent = new ListView(home);
@@ -167,7 +168,7 @@ public class HomeFragmentTest {
 
 		sections.getChildAt(0).findViewById(R.id.title).performClick();
 		next = shadowOf(home).getNextStartedActivity();
-		assertEquals(1, next.getIntExtra("videoType", 0));
+		assertEquals(Constant.WORKS, next.getIntExtra("videoType", 0));
 		assertEquals("1", next.getStringExtra("categoryId"));
 		VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class, next).setup().get();
 		assertEquals("搞笑", ((TextView) list.findViewById(R.id.title)).getText().toString());
@@ -193,7 +194,7 @@ public class HomeFragmentTest {
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("功夫", next.getStringExtra("value"));
-		assertEquals(2, next.getIntExtra("videoType", 0));
+		assertEquals(Constant.SOURCE, next.getIntExtra("videoType", 0));
 	}
 
 	@Test

@@ -47,6 +47,6 @@ public class SourceFragmentTest {
 		assertEquals(name, list.getStringExtra("categoryName"));
 		assertEquals(firstId, list.getStringExtra("categoryId_first"));
 		assertEquals(firstName, list.getStringExtra("categoryName_first"));
-		assertEquals(2, list.getIntExtra("videoType", 0));
+		assertEquals(Constant.SOURCE, list.getIntExtra("videoType", 0));
 	}
 }

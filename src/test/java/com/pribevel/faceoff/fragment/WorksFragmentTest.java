@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.pribevel.faceoff.AppHost;
+import com.pribevel.faceoff.Constant;
 import com.pribevel.faceoff.R;
 import com.pribevel.faceoff.base.BaseEntity;
 import com.pribevel.faceoff.entity.WorksVideo;
@@ -96,7 +97,7 @@ public class WorksFragmentTest {
 	public void topWorksThatShrinkOnRefreshLeaveTheEmptiedSlotsInert() {
 		WorksFragment works = openWorksTab();
 		BaseEntity fewer = new BaseEntity();
-		fewer.setFunctionId(10036);
+		fewer.setFunctionId(Constant.GETVIDEOLISTTOP);
 		fewer.setEntity(new ArrayList<WorksVideo>(works.topWorks.subList(0, 2)));
 		works.onResponse(fewer);
 		works.headView.findViewById(R.id.image6).performClick();

@@ -55,6 +55,6 @@ public class VolleyHelperTest {
 
 		VolleyHelper.requestForData("http://host-a.example:9/Funny/getVersion", params, screen);
 		AppHost.until(() -> screen.error != null);
-		assertEquals(3, screen.error.getMessage());
+		assertEquals(Constant.MSG_ERROR_SERVER_EXCEPTION, screen.error.getMessage());
 	}
 }

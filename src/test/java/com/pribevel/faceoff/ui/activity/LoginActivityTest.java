@@ -36,7 +36,7 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-	/** Loads AppHost, which starts the backend replacement, before the screens send anything. */
+	/** Starts the backend replacement before the screens send anything. */
 	@Before
 	public void backendUp() {
 		Backend.start();
@@ -71,7 +71,7 @@ public class LoginActivityTest {
 		submit(login, "13800000002", "234567");
 		AppHost.until(login::isFinishing);
 
-		assertEquals(2, shadowOf(login).getResultCode());
+		assertEquals(Constant.ACT_RESULT_LOGIN_SUCCESS, shadowOf(login).getResultCode());
 		assertTrue(SharedPrefUtils.getBoolean(login, "isLogin", false));
 		assertEquals("2", SharedPrefUtils.getString(login, "userId", ""));
 		assertEquals("13800000002", SharedPrefUtils.getString(login, "userAccount", ""));
@@ -79,7 +79,7 @@ public class LoginActivityTest {
 		assertEquals("PHONE", SharedPrefUtils.getString(login, "thereLoginname", ""));
 		assertTrue("loginLog turns Wi-Fi on", wifi.isWifiEnabled());
 
-		shadowOf(mine).receiveResult(started, 2, null);
+		shadowOf(mine).receiveResult(started, Constant.ACT_RESULT_LOGIN_SUCCESS, null);
 		assertEquals("小美", ((TextView) mine.findViewById(R.id.tv_user_nickname)).getText().toString());
 		assertEquals(View.GONE, mine.findViewById(R.id.gologin).getVisibility());
 		assertEquals(View.GONE, mine.findViewById(R.id.tv_action).getVisibility());
@@ -88,8 +88,8 @@ public class LoginActivityTest {
 	@Test
 	public void wrongPasswordOrUnknownAccountShowsTheBackendsMessageAndStays() {
 		LoginActivity login = login();
-		assertEquals(Constant.Messages[10], toastAfter(() -> submit(login, "13800000001", "654321")));
-		assertEquals(Constant.Messages[9], toastAfter(() -> submit(login, "13999999999", "123456")));
+		assertEquals(Constant.Messages[Constant.MSG_ERROR_PWD_NOTFIND], toastAfter(() -> submit(login, "13800000001", "654321")));
+		assertEquals(Constant.Messages[Constant.MSG_ERROR_ACCOUNT_NOTFIND], toastAfter(() -> submit(login, "13999999999", "123456")));
 		assertFalse(login.isFinishing());
 		assertFalse(SharedPrefUtils.getBoolean(login, "isLogin", false));
 	}
@@ -103,7 +103,7 @@ public class LoginActivityTest {
 			LoginActivity login = login();
 			login.findViewById(buttons[i]).performClick();
 			AppHost.until(login::isFinishing);
-			assertEquals(2, shadowOf(login).getResultCode());
+			assertEquals(Constant.ACT_RESULT_LOGIN_SUCCESS, shadowOf(login).getResultCode());
 			assertEquals(platforms[i], SharedPrefUtils.getString(login, "thereLoginname", ""));
 			assertEquals(platforms[i] + " user", SharedPrefUtils.getString(login, "userNickname", ""));
 			assertTrue(SharedPrefUtils.getBoolean(login, "isLogin", false));

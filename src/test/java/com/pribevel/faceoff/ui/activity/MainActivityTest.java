@@ -39,7 +39,7 @@ import java.time.Duration;
 
 import backend.Backend;
 
-/** J03 tabs, J04 unread badge, J05 exit. */
+/** The tabs, the unread badge and the exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -60,7 +60,7 @@ public class MyWorksActivityTest {
 		View footer = works.findViewById(R.id.xlistview_footer_content);
 		AppHost.offline(() -> {
 			footer.performClick();
-			AppHost.until(() -> Constant.Messages[3].equals(ShadowToast.getTextOfLatestToast()));
+			AppHost.until(() -> Constant.Messages[Constant.MSG_ERROR_SERVER_EXCEPTION].equals(ShadowToast.getTextOfLatestToast()));
 		});
 		assertEquals(View.VISIBLE, footer.getVisibility());
 		footer.performClick();

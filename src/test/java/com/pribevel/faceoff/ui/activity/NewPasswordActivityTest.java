@@ -32,7 +32,7 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class NewPasswordActivityTest {
 
-	/** Loads AppHost, which starts the backend replacement, before the screens send anything. */
+	/** Starts the backend replacement before the screens send anything. */
 	@Before
 	public void backendUp() {
 		Backend.start();
@@ -56,10 +56,10 @@ public class NewPasswordActivityTest {
 		AppHost.until(reset::isFinishing);
 		assertEquals(reset.getString(R.string.register_success), ShadowToast.getTextOfLatestToast());
 
-		assertEquals(Constant.Messages[10], toastAfter(() -> submit(login, phone, "before1")));
+		assertEquals(Constant.Messages[Constant.MSG_ERROR_PWD_NOTFIND], toastAfter(() -> submit(login, phone, "before1")));
 		submit(login, phone, "after12");
 		AppHost.until(login::isFinishing);
-		assertEquals(2, shadowOf(login).getResultCode());
+		assertEquals(Constant.ACT_RESULT_LOGIN_SUCCESS, shadowOf(login).getResultCode());
 	}
 
 	@Test
@@ -68,7 +68,7 @@ public class NewPasswordActivityTest {
 		type(reset, R.id.phone, freshPhone());
 		fill(reset, "123456", "secret1", "secret1");
 
-		assertEquals(Constant.Messages[9], toastAfter(() -> reset.findViewById(R.id.iv_right).performClick()));
+		assertEquals(Constant.Messages[Constant.MSG_ERROR_ACCOUNT_NOTFIND], toastAfter(() -> reset.findViewById(R.id.iv_right).performClick()));
 		assertEquals("获取", text(reset, R.id.getnum));
 		assertTrue(reset.findViewById(R.id.getnum).isEnabled());
 		assertFalse(reset.isFinishing());

@@ -35,7 +35,7 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
-	/** Loads AppHost, which starts the backend replacement, before the screens send anything. */
+	/** Starts the backend replacement before the screens send anything. */
 	@Before
 	public void backendUp() {
 		Backend.start();
@@ -90,13 +90,13 @@ public class RegisterActivityTest {
 		AppHost.until(register::isFinishing);
 
 		assertEquals(register.getString(R.string.register_success), ShadowToast.getTextOfLatestToast());
-		assertEquals(1, shadowOf(register).getResultCode());
+		assertEquals(Constant.ACT_RESULT_REGISTER_SUCCESS, shadowOf(register).getResultCode());
 		assertTrue(SharedPrefUtils.getBoolean(register, "isLogin", false));
 		assertEquals(phone, SharedPrefUtils.getString(register, "userAccount", ""));
 		assertEquals(phone, SharedPrefUtils.getString(register, "userNickname", ""));
-		shadowOf(login).receiveResult(started, 1, null);
+		shadowOf(login).receiveResult(started, Constant.ACT_RESULT_REGISTER_SUCCESS, null);
 		assertTrue(login.isFinishing());
-		assertEquals(2, shadowOf(login).getResultCode());
+		assertEquals(Constant.ACT_RESULT_LOGIN_SUCCESS, shadowOf(login).getResultCode());
 		assertEquals("PHONE", SharedPrefUtils.getString(login, "thereLoginname", ""));
 	}
 
@@ -142,7 +142,7 @@ public class RegisterActivityTest {
 		String code = askCode(register, freshPhone());
 		fill(register, code.equals("000000") ? "111111" : "000000", "secret1", "secret1");
 
-		assertEquals(Constant.Messages[14], toastAfter(() -> register.findViewById(R.id.iv_right).performClick()));
+		assertEquals(Constant.Messages[Constant.MSG_ERROR_PHONE_CODE], toastAfter(() -> register.findViewById(R.id.iv_right).performClick()));
 		assertEquals("获取", text(register, R.id.getnum));
 		assertTrue(register.findViewById(R.id.getnum).isEnabled());
 		assertFalse(register.isFinishing());

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pribevel.faceoff.AppHost;
+import com.pribevel.faceoff.Constant;
 import com.pribevel.faceoff.R;
 import com.pribevel.faceoff.entity.SourceVideo;
 import com.pribevel.faceoff.entity.WorksVideo;
@@ -73,7 +74,7 @@ public class SearchActivityTest {
 		SourceFragment source = Robolectric.buildActivity(SourceFragment.class, Browse.tab(main)).setup().get();
 		Intent intent = search(source, " 功夫 ");
 		assertEquals("功夫", intent.getStringExtra("value"));
-		assertEquals(2, intent.getIntExtra("videoType", 0));
+		assertEquals(Constant.SOURCE, intent.getIntExtra("videoType", 0));
 
 		SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
 		AppHost.until(() -> !ids(page(screen, 0)).isEmpty() && !ids(page(screen, 1)).isEmpty());

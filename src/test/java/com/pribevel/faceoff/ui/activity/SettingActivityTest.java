@@ -64,11 +64,11 @@ public class SettingActivityTest {
 		AppHost.until(() -> "10分".equals(text(settings, R.id.total)));
 		settings.findViewById(R.id.btn_logout).performClick();
 		assertTrue(settings.isFinishing());
-		assertEquals(3, shadowOf(settings).getResultCode());
+		assertEquals(Constant.ACT_RESULT_LOGOUT_SUCCESS, shadowOf(settings).getResultCode());
 		assertFalse(SharedPrefUtils.getBoolean(settings, "isLogin", true));
 		assertEquals("", SharedPrefUtils.getString(settings, "userId", null));
 		assertEquals("PHONE", SharedPrefUtils.getString(settings, "thereLoginname", null));
-		shadowOf(mine).receiveResult(toSettings, 3, null);
+		shadowOf(mine).receiveResult(toSettings, Constant.ACT_RESULT_LOGOUT_SUCCESS, null);
 		assertEquals(mine.getString(R.string.unlogin), text(mine, R.id.tv_user_nickname));
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.gologin).getVisibility());
 
@@ -200,10 +200,10 @@ public class SettingActivityTest {
 		personal.findViewById(R.id.iv_right).performClick();
 		AppHost.until(personal::isFinishing);
 		assertEquals(personal.getString(R.string.update_data_success), ShadowToast.getTextOfLatestToast());
-		assertEquals(8, shadowOf(personal).getResultCode());
-		shadowOf(settings).receiveResult(personal.getIntent(), 8, null);
-		assertEquals(8, shadowOf(settings).getResultCode());
+		assertEquals(Constant.ACT_RESULT_USER_INFO_UPDATE, shadowOf(personal).getResultCode());
+		shadowOf(settings).receiveResult(personal.getIntent(), Constant.ACT_RESULT_USER_INFO_UPDATE, null);
+		assertEquals(Constant.ACT_RESULT_USER_INFO_UPDATE, shadowOf(settings).getResultCode());
 		assertTrue(settings.isFinishing());
-		shadowOf(mine).receiveResult(toSettings, 8, null);
+		shadowOf(mine).receiveResult(toSettings, Constant.ACT_RESULT_USER_INFO_UPDATE, null);
 	}
 }

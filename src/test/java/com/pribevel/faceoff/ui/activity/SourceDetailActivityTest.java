@@ -223,7 +223,7 @@ public class SourceDetailActivityTest {
 		intent.putExtra("categoryName", "");
 		intent.putExtra("categoryName_first", "");
 		intent.putExtra("categoryId_first", categoryId.substring(0, 1));
-		intent.putExtra("videoType", 2);
+		intent.putExtra("videoType", Constant.SOURCE);
 		VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class, intent).setup().get();
 		final ListView rows = (ListView) list.findViewById(R.id.xlist_video);
 		AppHost.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2);

@@ -48,7 +48,7 @@ import java.time.Duration;
 
 import backend.Backend;
 
-/** J01 start with the network and version checks, J02 first-run guide. */
+/** The start with the network and version checks, and the first-run guide. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
@@ -177,7 +177,7 @@ public class SplashActivityTest {
 		AppHost.offline(() -> {
 			SplashActivity splash = start();
 			AppHost.until(() -> shown(splash, R.id.pagerlayout));
-			assertEquals(Constant.Messages[3], ShadowToast.getTextOfLatestToast());
+			assertEquals(Constant.Messages[Constant.MSG_ERROR_SERVER_EXCEPTION], ShadowToast.getTextOfLatestToast());
 			assertEquals("", SharedPrefUtils.getString(app, "inputvalue", ""));
 		});
 	}

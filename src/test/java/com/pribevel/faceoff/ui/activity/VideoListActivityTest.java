@@ -74,7 +74,7 @@ public class VideoListActivityTest {
 		// A page that fails leaves pulling on.
 		AppHost.offline(() -> {
 			Browse.loadMore(list);
-			AppHost.until(() -> Constant.Messages[3].equals(ShadowToast.getTextOfLatestToast()));
+			AppHost.until(() -> Constant.Messages[Constant.MSG_ERROR_SERVER_EXCEPTION].equals(ShadowToast.getTextOfLatestToast()));
 		});
 		assertEquals(View.VISIBLE, footer.getVisibility());
 

@@ -74,7 +74,7 @@ import org.robolectric.shadows.util.DataSource;
 import backend.Backend;
 
 /**
- * A work's detail screen (jobs J12–J23). Likes, collects and follows use member 2 (小美) on works
+ * A work's detail screen. Likes, collects and follows use member 2 (小美) on works
  * 9, 6 and 3 of member 3 (大壮); comments go to work 3 as its author, so nobody gets unread ones.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -269,7 +269,7 @@ public class WorksDetailActivityTest {
 		assertEquals("您已经赞过了", ShadowToast.getTextOfLatestToast());
 		// The backend refuses a screen opened before the like, and a new screen shows it liked.
 		tap(before, R.id.iv_favor);
-		awaitToast(Constant.Messages[6]);
+		awaitToast(Constant.Messages[Constant.MSG_ERROR_LIKEED]);
 		assertEquals(likes, number(before, R.id.tv_num_favor));
 		screen = open("9");
 		assertEquals(likes + 1, number(screen, R.id.tv_num_favor));
@@ -296,7 +296,7 @@ public class WorksDetailActivityTest {
 		assertEquals(collects, number(screen, R.id.tv_num_collect));
 		assertFalse(screen.findViewById(R.id.iv_collect).isPressed());
 		screen.onBackPressed();
-		assertEquals(4, shadowOf(screen).getResultCode());
+		assertEquals(Constant.ACT_RESULT_COLLLECT_WORKS_CANCEL, shadowOf(screen).getResultCode());
 	}
 
 	@Test
